@@ -1,0 +1,52 @@
+package com.zallelix.util.rest
+
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.jackson.JacksonConverterFactory
+
+/**
+ * Generates given type service.
+ *
+ */
+object ServiceGenerator {
+
+    private val httpClient = OkHttpClient.Builder()
+    private val retrofitBuilder = Retrofit.Builder()
+        .addConverterFactory(JacksonConverterFactory.create(JSONUtils.jsonMapper))
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .baseUrl("https://api.vending.example/api/")
+
+    fun <T> createService(clazz: Class<T>): T {
+        // Each request gets the device's current time zone ID, e.g. "Europe/Rome", as the
+        // X-User-Timezone header.
+        httpClient.addInterceptor { chain ->
+            val request = chain.request()
+
+            val builder = request.newBuilder()
+
+            val tz: TimeZone = TimeZone.getDefault()
+            builder.header("X-User-Timezone", tz.id)
+
+            val request1 = builder.build()
+            chain.proceed(request1)
+        }
+
+        val logging = HttpLoggingInterceptor()
+        // BODY level logs headers and full request and response bodies.
+        logging.level = HttpLoggingInterceptor.Level.BODY
+        httpClient.addInterceptor(logging)
+        // Connect, write and read each have their own five-minute limit.
+        httpClient.connectTimeout(5, TimeUnit.MINUTES);
+        httpClient.writeTimeout(5, TimeUnit.MINUTES);
+        httpClient.readTimeout(5, TimeUnit.MINUTES);
+
+        val client = httpClient.build()
+        return retrofitBuilder.client(client).build().create(clazz)
+    }
+}
