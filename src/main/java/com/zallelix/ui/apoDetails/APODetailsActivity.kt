@@ -177,13 +177,13 @@ class APODetailsActivity : AppBaseActivity<APODetailsPresenter, APOView>(), APOV
     override fun showEmptyList(tag: Any?) {
     }
 
-    override fun setItems(items: List<PizzaItem>, tag: Any?) {
+    override fun setItems(items: MutableList<out PizzaItem>, tag: Any?) {
         pizzaAdapter.setList(items)
 
 
     }
 
-    override fun insertItems(items: List<PizzaItem>, positionStart: Int, itemCount: Int, tag: Any?) {
+    override fun insertItems(items: MutableList<out PizzaItem>, positionStart: Int, itemCount: Int, tag: Any?) {
     }
 
     override fun togglePagination(isEnable: Boolean, tag: Any?) {

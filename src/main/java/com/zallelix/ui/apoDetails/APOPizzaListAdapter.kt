@@ -20,7 +20,7 @@ class APOPizzaListAdapter(val isWMap: Boolean = false) : RecyclerListAdapter<Piz
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             // view type 99 shows the loading row
-            99 -> SimpleHolder(ViewUtils.inflateView(parent, R.layout.item_progress))
+            99 -> SimpleHolder<PizzaItem>(ViewUtils.inflateView(parent, R.layout.item_progress))
             else -> PizzaHolder(ViewUtils.inflateView(parent, R.layout.item_pizza)).apply {
                 // The click listener is attached once, when the holder is created, so rebinding a
                 // recycled row does not add another listener.

@@ -53,10 +53,8 @@ class ApoDetailWithoutMap : AppBaseActivity<APODetailsPresenter, APOView>(), APO
 
         permission=RxPermissions(this)
         RxViewsClick.create(ivBack_toolbar_apoDetailWMap).subscribe(Consumer {
-            // Back navigation runs only when the emitted view's id equals
-            // R.id.iv_right_left_footer; any other id does nothing.
             when (it.id) {
-                R.id.iv_right_left_footer -> {
+                R.id.ivBack_toolbar_apoDetailWMap -> {
                     onBackPressed()
                 }
             }

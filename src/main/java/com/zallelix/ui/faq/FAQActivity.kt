@@ -71,43 +71,43 @@ class FAQActivity : AppBaseActivity<FAQPresenter, FAQView>(), FAQView {
         // Nine sections of seven default FAQItem entries each, giving 9 × 7 = 63 rows, all with
         // empty titles.
         var pizzaList:List<FAQSectionItem> = mutableListOf(
-                FAQSectionItem(title = "",
-                        items =
+                FAQSectionItem(sectionName = "",
+                        sectionQuestions =
                         mutableListOf(FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem())),
-        FAQSectionItem(title = "",
-                items =
+        FAQSectionItem(sectionName = "",
+                sectionQuestions =
                 mutableListOf(FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem())),
-        FAQSectionItem(title = "",
-                items =
+        FAQSectionItem(sectionName = "",
+                sectionQuestions =
                 mutableListOf(FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem())),
-        FAQSectionItem(title = "",
-                items =
+        FAQSectionItem(sectionName = "",
+                sectionQuestions =
                 mutableListOf(FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem())),
-        FAQSectionItem(title = "",
-                items =
+        FAQSectionItem(sectionName = "",
+                sectionQuestions =
         mutableListOf(FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem())),
-        FAQSectionItem(title = "",
-                items =
+        FAQSectionItem(sectionName = "",
+                sectionQuestions =
         mutableListOf(FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem())),
-        FAQSectionItem(title = "",
-                items =
+        FAQSectionItem(sectionName = "",
+                sectionQuestions =
         mutableListOf(FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem())),
-        FAQSectionItem(title = "",
-                items =
+        FAQSectionItem(sectionName = "",
+                sectionQuestions =
         mutableListOf(FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem())),
-        FAQSectionItem(title = "",
-                items =
+        FAQSectionItem(sectionName = "",
+                sectionQuestions =
         mutableListOf(FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem()))
             )
 
     // Replaces the adapter contents with the whole list; the tag is ignored.
-    override fun setItems(items: MutableList<FAQSectionItem>, tag: Any?) {
+    override fun setItems(items: MutableList<out FAQSectionItem>, tag: Any?) {
 
 
         faqAdapter.setList(items)
     }
 
-    override fun insertItems(items: MutableList<FAQSectionItem>, positionStart: Int, itemCount: Int, tag: Any?) {
+    override fun insertItems(items: MutableList<out FAQSectionItem>, positionStart: Int, itemCount: Int, tag: Any?) {
 
     }
 

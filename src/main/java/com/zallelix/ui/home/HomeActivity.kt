@@ -487,8 +487,8 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
     override fun onDistanceReceived(response: DistanceMatrixResponse, marker: Marker) {
         (marker.tag as? APOItem)?.also {
             // The request has one origin and one destination, so the only element is row 0,
-            // element 0. A missing distance leaves null in the item.
-            it.distance = response.rows[0].elements[0]?.distance?.value
+            // element 0. A missing distance leaves 0 in the item.
+            it.distance = response.rows[0].elements[0].distance.value
         }
         val markerTag = marker.tag
         marker.remove()

@@ -32,9 +32,9 @@ class LegalActivity : AppBaseActivity<BasePresenter<BaseView>, BaseView>() {
 
         // getAppLoad() may be null. The safe call then hands null to Html.fromHtml.
         // LinkMovementMethod makes links in the parsed text clickable.
-        tvTermsAndConditionDetails.text = (Html.fromHtml(ZalleLixApplication.getAppLoad()?.termsAndConditions))
+        tvTermsAndConditionDetails.text = (Html.fromHtml(ZalleLixApplication.appLoad?.termsAndConditions))
         tvTermsAndConditionDetails.movementMethod = LinkMovementMethod.getInstance()
-        tvPrivacyPolicyDetails.text = (Html.fromHtml(ZalleLixApplication.getAppLoad()?.privacyPolicy))
+        tvPrivacyPolicyDetails.text = (Html.fromHtml(ZalleLixApplication.appLoad?.privacyPolicy))
         tvPrivacyPolicyDetails.movementMethod = LinkMovementMethod.getInstance()
 
         // The arrow and the title of a section call the same toggle, so tapping either one gives

@@ -78,7 +78,7 @@ class OnBoardActivity : AppCompatActivity(), OnBoardingDialogFragment.OnBoarding
 
     override fun onViewClicked(dialog: DialogFragment, view: View, argument: Bundle?) {
         when (view.id) {
-            R.id.btnCancel -> {
+            R.id.tvMaybeLater_selectLocation_dialog -> {
                 dialog.dismiss()
                 // Cancel still opens home, with false instead of the true used when permissions
                 // are granted.
@@ -86,14 +86,14 @@ class OnBoardActivity : AppCompatActivity(), OnBoardingDialogFragment.OnBoarding
                         .start(this)
                 finishAffinity()
             }
-            R.id.btnAdd -> {
+            R.id.edtLocation_selectLocation_dialog -> {
                 dialog.dismiss()
                 // The search result comes back to onActivityResult under request code 123.
                 SearchActivity.route()
                         .returnResult(123)
                         .start(this@OnBoardActivity)
             }
-            R.id.btnRequestPermission -> checkPermissions(true)
+            R.id.ivCurrentLocation_selectLocation_dialog -> checkPermissions(true)
         }
     }
 

@@ -28,7 +28,7 @@ class APOListAdapter: RecyclerListAdapter<APOItem, RecyclerView.ViewHolder>() {
             = when (viewType) {
 
         // progress item
-        99 -> SimpleHolder(ViewUtils.inflateView(parent, R.layout.item_progress))
+        99 -> SimpleHolder<APOItem>(ViewUtils.inflateView(parent, R.layout.item_progress))
 
         else -> APOHolder(ViewUtils.inflateView(parent, R.layout.item_apo))
             .apply {

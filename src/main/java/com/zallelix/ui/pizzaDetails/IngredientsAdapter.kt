@@ -22,7 +22,7 @@ class IngredientsAdapter: RecyclerListAdapter<IngredientsItem, RecyclerView.View
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             when (viewType) {
                 // progress item
-                99 -> SimpleHolder(ViewUtils.inflateView(parent, R.layout.item_progress))
+                99 -> SimpleHolder<IngredientsItem>(ViewUtils.inflateView(parent, R.layout.item_progress))
                 else -> IngredientsHolder(ViewUtils.inflateView(parent, R.layout.item_ingredient))
             }
 

@@ -150,7 +150,7 @@ class PizzaDetailsActivity : AppBaseActivity<PizzaDetailsPresenter, PizzaDetails
                 pizzaDetails!!.machineLocation!!.size > 0 && CommonUtils.checkGpsStatus(this)) {
             // Only the first location's distance is requested here; onDistanceReceived requests
             // the rest by index.
-            presenter?.getAPODistance(ZalleLixApplication.getCurrentLocation(),
+            presenter?.getAPODistance(ZalleLixApplication.currentLocation,
                                       LatLng(pizzaDetails!!.machineLocation!![0].lat.toDouble(), pizzaDetails!!.machineLocation!![0].long.toDouble()),
                                       0)
         }
@@ -212,7 +212,7 @@ class PizzaDetailsActivity : AppBaseActivity<PizzaDetailsPresenter, PizzaDetails
         // Each response triggers the request for the next location, so calls run one after another
         // and never overlap; the last index ends the chain.
         if((index+1) < apoListAdapter.list.size)
-        presenter?.getAPODistance(ZalleLixApplication.getCurrentLocation(),
+        presenter?.getAPODistance(ZalleLixApplication.currentLocation,
                                   LatLng(pizzaDetails!!.machineLocation!![index + 1].lat.toDouble(), pizzaDetails!!.machineLocation!![index + 1].long.toDouble()),
                                   index + 1)
     }

@@ -27,7 +27,7 @@ class PizzaListAdapter : RecyclerListAdapter<PizzaItem, RecyclerView.ViewHolder>
         return when (viewType) {
             TYPE_PLACEHOLDER -> {
                 val view = ViewUtils.inflateView(parent, R.layout.item_progress)
-                SimpleHolder(view)
+                SimpleHolder<PizzaItem>(view)
             }
             else -> {
                 val view = ViewUtils.inflateView(parent, R.layout.item_pizza_promotion)

@@ -167,11 +167,11 @@ class PromotionDetailsActivity : AppBaseActivity<PromotionPresenter, PromotionVi
         rvPizza_promotionDetails.isNestedScrollingEnabled = false
     }
 
-    override fun setItems(items: MutableList<PizzaItem>, tag: Any?) {
+    override fun setItems(items: MutableList<out PizzaItem>, tag: Any?) {
         pizzaListAdapter.setList(items,true)
     }
 
-    override fun insertItems(items: MutableList<PizzaItem>, positionStart: Int, itemCount: Int, tag: Any?) {
+    override fun insertItems(items: MutableList<out PizzaItem>, positionStart: Int, itemCount: Int, tag: Any?) {
 
     }
 
@@ -197,7 +197,7 @@ class PromotionDetailsActivity : AppBaseActivity<PromotionPresenter, PromotionVi
         // The origin is the position stored when the location task completed. It stays null if the
         // device had no last location.
         presenter?.getAPODistance(lastKnownLatLong, LatLng(apoItem.lat.toDouble(), apoItem.long.toDouble()))
-        tvStock_item.text = apoItem.stock + "  In Stock"
+        tvStock_item.text = "${apoItem.stock}  In Stock"
     }
 
     override fun onDistanceReceived(it: DistanceMatrixResponse) {

@@ -29,7 +29,7 @@ class PromotionPresenter : BasePresenterImpl<PromotionView>() {
     fun getClosestAPO(offerId: Int?, lat: String, long: String) {
         // The connectivity check runs first; the API is only called when it emits true, otherwise
         // a retry dialog is shown.
-        CommonUtils.checkInternetConnection(ZalleLixApplication.getInstance()).subscribe { result ->
+        CommonUtils.checkInternetConnection(ZalleLixApplication.instance).subscribe { result ->
             if (result) {
                 RestWebCaller.getClosestAPO(ClosestAPORequest(offerId!!, lat, long)).applySchedulers()
                     .doOnSubscribe { onShowProgress() }
@@ -45,12 +45,12 @@ class PromotionPresenter : BasePresenterImpl<PromotionView>() {
                         when (it) {
                             is UnknownHostException -> mvpView?.showError(
                                 null,
-                                ZalleLixApplication.getInstance()
+                                ZalleLixApplication.instance
                                     .getString(R.string.error_no_internet_connection)
                             ) ?: ExceptionManager.mvpNull()
                             is SocketTimeoutException -> mvpView?.showError(
                                 null,
-                                ZalleLixApplication.getInstance().getString(R.string.error_timeout)
+                                ZalleLixApplication.instance.getString(R.string.error_timeout)
                             ) ?: ExceptionManager.mvpNull()
                             is ExceptionManager.ApiException -> mvpView?.showError(
                                 null,
@@ -79,11 +79,11 @@ class PromotionPresenter : BasePresenterImpl<PromotionView>() {
     }
 
     fun getAPODistance(currentLocation: LatLng?, destinationLocation: LatLng?) {
-        CommonUtils.checkInternetConnection(ZalleLixApplication.getInstance()).subscribe { result ->
+        CommonUtils.checkInternetConnection(ZalleLixApplication.instance).subscribe { result ->
             if (result) {
                 // The Google API key is read from string resources and sent with the request; null
                 // locations are passed through unchanged.
-                RestWebCaller.getAPODistance(currentLocation, destinationLocation, ZalleLixApplication.getInstance()
+                RestWebCaller.getAPODistance(currentLocation, destinationLocation, ZalleLixApplication.instance
                     .getString(R.string.google_api_key)).applySchedulers()
                     .doOnSubscribe { onShowProgress() }
                     .doFinally { onHideProgress() }
@@ -94,11 +94,11 @@ class PromotionPresenter : BasePresenterImpl<PromotionView>() {
                         when (it) {
                             is UnknownHostException -> mvpView?.showError(
                                 null,
-                                ZalleLixApplication.getInstance().getString(R.string.error_no_internet_connection)
+                                ZalleLixApplication.instance.getString(R.string.error_no_internet_connection)
                             ) ?: ExceptionManager.mvpNull()
                             is SocketTimeoutException -> mvpView?.showError(
                                 null,
-                                ZalleLixApplication.getInstance().getString(R.string.error_timeout)
+                                ZalleLixApplication.instance.getString(R.string.error_timeout)
                             ) ?: ExceptionManager.mvpNull()
                             is ExceptionManager.ApiException -> mvpView?.showError(null, it.message) ?: ExceptionManager.mvpNull()
                             else -> mvpView?.showError(null, it.message) ?: ExceptionManager.mvpNull()

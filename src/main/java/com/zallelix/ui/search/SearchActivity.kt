@@ -178,7 +178,7 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
             ivClearSearch_searchAddress.visibility = View.GONE
             tvRecentSearchTitle.visibility = View.VISIBLE
             val searchItemDao = ZalleLixApplication.databaseInstance.dao()
-            val searchItem = searchItemDao.all
+            val searchItem = searchItemDao.getAll()
             // Reloaded from the database each time, so items inserted on click show up here.
             setItems(searchItem, 1988)
             if (searchItem.isEmpty())
@@ -261,7 +261,7 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rvGoogleAddress.layoutManager = layoutManager
         val searchItemDao = ZalleLixApplication.databaseInstance.dao()
-        val searchItem = searchItemDao.all
+        val searchItem = searchItemDao.getAll()
         setItems(searchItem, 1988)
         if(searchItem.isEmpty()){
             tvNoRecentSearchFound.visibility=View.VISIBLE
@@ -274,13 +274,13 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
      * Interface override methods
      */
 
-    override fun setItems(items: List<SearchItem>, tag: Any?) {
+    override fun setItems(items: MutableList<out SearchItem>, tag: Any?) {
         // Clearing first makes each call replace the whole list rather than append to it.
         searchAdapter.clear()
         searchAdapter.setList(items)
     }
 
-    override fun insertItems(items: List<SearchItem>, positionStart: Int, itemCount: Int, tag: Any?) {
+    override fun insertItems(items: MutableList<out SearchItem>, positionStart: Int, itemCount: Int, tag: Any?) {
         searchAdapter.notifyItemRangeInserted(positionStart, itemCount)
     }
 

@@ -54,13 +54,13 @@ class SocialActivity : AppBaseActivity<SocialPresenter, SocialView>(), SocialVie
 
         // If getAppLoad() returns null, or a field is null, concatenation puts the text "null"
         // into both the href and the label.
-        tvWebsiteLink.text = Html.fromHtml("<a style=\"text-decoration: none\" href=\"" + ZalleLixApplication.getAppLoad()?.website + "\">" + ZalleLixApplication.getAppLoad()?.website + "</a>")
+        tvWebsiteLink.text = Html.fromHtml("<a style=\"text-decoration: none\" href=\"" + ZalleLixApplication.appLoad?.website + "\">" + ZalleLixApplication.appLoad?.website + "</a>")
         // The <br> sits inside the anchor, so both the handle line and the tag line open the same
         // link.
-        tvInstagramLink.text = Html.fromHtml("<a style=\"text-decoration: none\" href=\"" + ZalleLixApplication.getAppLoad()?.instagram + "\">" + ZalleLixApplication.getAppLoad()?.instagram + "<br>"+ ZalleLixApplication.getAppLoad()?.instagramTag +"</a>")
-        tvTwitterLink.text = Html.fromHtml("<a style=\"text-decoration: none\" href=\"" + ZalleLixApplication.getAppLoad()?.twitter + "\">" + ZalleLixApplication.getAppLoad()?.twitter + "<br>"+ ZalleLixApplication.getAppLoad()?.twitterTag +"</a>")
-        tvLinkedInLink.text = Html.fromHtml("<a style=\"text-decoration: none\" href=\"" + ZalleLixApplication.getAppLoad()?.linkedin + "\">" + ZalleLixApplication.getAppLoad()?.linkedin + "</a>")
-        tvFacebookLink.text = Html.fromHtml("<a style=\"text-decoration: none\" href=\"" + ZalleLixApplication.getAppLoad()?.facebook + "\">" + ZalleLixApplication.getAppLoad()?.facebook + "</a>")
+        tvInstagramLink.text = Html.fromHtml("<a style=\"text-decoration: none\" href=\"" + ZalleLixApplication.appLoad?.instagram + "\">" + ZalleLixApplication.appLoad?.instagram + "<br>"+ ZalleLixApplication.appLoad?.instagramTag +"</a>")
+        tvTwitterLink.text = Html.fromHtml("<a style=\"text-decoration: none\" href=\"" + ZalleLixApplication.appLoad?.twitter + "\">" + ZalleLixApplication.appLoad?.twitter + "<br>"+ ZalleLixApplication.appLoad?.twitterTag +"</a>")
+        tvLinkedInLink.text = Html.fromHtml("<a style=\"text-decoration: none\" href=\"" + ZalleLixApplication.appLoad?.linkedin + "\">" + ZalleLixApplication.appLoad?.linkedin + "</a>")
+        tvFacebookLink.text = Html.fromHtml("<a style=\"text-decoration: none\" href=\"" + ZalleLixApplication.appLoad?.facebook + "\">" + ZalleLixApplication.appLoad?.facebook + "</a>")
         tvTitle.text = "Social"
 
         //BackButton

@@ -31,7 +31,7 @@ class SplashPresenter : BasePresenterImpl<SplashView>() {
 
         CommonUtils.checkInternetConnection(ZalleLixApplication.instance).subscribe { isInternetOn ->
             if (isInternetOn) {
-                applySchedulers(RestWebCaller.getAppLoadDetail(AppLoadRequest(currentCode)))
+                RestWebCaller.getAppLoadDetail(AppLoadRequest(currentCode)).applySchedulers()
                     .subscribe({
                         // Stored on the application before the view callback, so code reached from
                         // onAppLoadReceived can read it.
@@ -89,7 +89,7 @@ class SplashPresenter : BasePresenterImpl<SplashView>() {
     fun getAppStatus() {
         CommonUtils.checkInternetConnection(ZalleLixApplication.instance).subscribe { isInternetOn ->
             if (isInternetOn) {
-                applySchedulers(RestWebCaller.checkAppStatus())
+                RestWebCaller.checkAppStatus().applySchedulers()
                     .subscribe({
                         mvpView?.appGranted(it)
                     }, {
