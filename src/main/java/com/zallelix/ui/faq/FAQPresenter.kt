@@ -37,7 +37,7 @@ class FAQPresenter : BasePresenterImpl<FAQView>() {
                         .subscribe(
                             {
                                 // If the view has detached by now, the received list is dropped.
-                                mvpView?.onFAQListReceived(it)
+                                mvpView?.onFAQListReceived(it.toMutableList())
                             },
                             { throwable ->
                                 Timber.e(throwable)

@@ -90,16 +90,16 @@ class FeedbackActivity : AppBaseActivity<FeedbackPresenter, FeedbackView>(), Fee
     override fun showError(tag: Any?, error: String?) {
         // These tags must match the strings the presenter passes. A null tag, used for network
         // errors, moves no focus.
-        if (tag.equals("name")) {
+        if (tag == "name") {
             edtName_feedback.requestFocus()
         } else
-            if (tag.equals("email")) {
+            if (tag == "email") {
                 edtEmail_feedback.requestFocus()
             } else
-                if (tag.equals("invalid_email")) {
+                if (tag == "invalid_email") {
                     edtEmail_feedback.requestFocus()
                 } else
-                    if (tag.equals("comment")) {
+                    if (tag == "comment") {
                         edtComment_feedback.requestFocus()
                     }
         // Focus moves first, then the base view shows the message.

@@ -110,7 +110,7 @@ class PromotionDetailsActivity : AppBaseActivity<PromotionPresenter, PromotionVi
         tvDisclaimerDetails_promotionDetails.text = offerItem?.offerDisclaimer
         // This requires the "data" extra written by route(). Without it, the !! throws here.
         if (!offerItem!!.pizzaType.isEmpty()) {
-            setItems(offerItem!!.pizzaType, null)
+            setItems(offerItem!!.pizzaType.toMutableList(), null)
         }
         getCurrentLocation()
 

@@ -13,7 +13,7 @@ interface Dao {
      * Returns only the five rows with the highest ids, newest first.
      */
     @Query("SELECT * FROM SearchItem ORDER BY id DESC LIMIT 5")
-    fun getAll(): List<SearchItem>
+    fun getAll(): MutableList<SearchItem>
 
     /**
      * A row that conflicts on its key is overwritten instead of failing.

@@ -33,6 +33,13 @@ object ServiceGenerator {
             val tz: TimeZone = TimeZone.getDefault()
             builder.header("X-User-Timezone", tz.id)
 
+            // With the system property zallelix.api.host set ("host:port", e.g. by tests), every request
+            // goes to http://host:port with its path and query kept; unset, the addresses stay as written.
+            System.getProperty("zallelix.api.host")?.let { hostPort ->
+                builder.url(request.url().newBuilder().scheme("http").host(hostPort.substringBefore(':'))
+                    .port(hostPort.substringAfter(':').toInt()).build())
+            }
+
             val request1 = builder.build()
             chain.proceed(request1)
         }

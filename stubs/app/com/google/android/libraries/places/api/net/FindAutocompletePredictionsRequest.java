@@ -1,0 +1,20 @@
+// Stand-in for Google's Places SDK FindAutocompletePredictionsRequest
+// (com.google.android.libraries.places, not available on this host): the text to complete.
+package com.google.android.libraries.places.api.net;
+
+public final class FindAutocompletePredictionsRequest {
+
+    private final String query;
+
+    private FindAutocompletePredictionsRequest(String query) {
+        this.query = query;
+    }
+
+    public static FindAutocompletePredictionsRequest newInstance(String query) {
+        return new FindAutocompletePredictionsRequest(query);
+    }
+
+    public String getQuery() {
+        return query;
+    }
+}

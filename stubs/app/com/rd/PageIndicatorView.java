@@ -1,0 +1,18 @@
+// Stand-in for PageIndicatorView (com.romandanylyk:pageindicatorview, not served by any registry
+// here): a plain View; the app only shows and hides it.
+package com.rd;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class PageIndicatorView extends View {
+
+    public PageIndicatorView(Context context) {
+        super(context);
+    }
+
+    public PageIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
