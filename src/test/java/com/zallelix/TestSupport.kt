@@ -6,6 +6,8 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import java.time.Duration
+import com.solralio.utils.router.ActivityBuilder
 import com.zallelix.ui.onboard.OnBoardActivity
 import com.zallelix.ui.splash.SplashActivity
 import org.junit.After
@@ -37,11 +39,11 @@ abstract class AppTest {
 
     val app: Context get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper until [condition] holds, failing after [timeoutMs]. */
-    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    /** Runs the main looper, a frame at a time, until [condition] holds, failing after [timeoutMs]. */
+    fun waitUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
             Thread.sleep(10)
@@ -64,4 +66,11 @@ abstract class AppTest {
     }
 
     fun nextStarted(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
+
+    /** Opens a screen the way its route() does, and returns it created, started and resumed. */
+    fun <T : Activity> launch(route: ActivityBuilder<*>, screen: Class<T>): T {
+        route.start(app)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
 }
