@@ -1,0 +1,89 @@
+package com.zallelix.ui
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.zallelix.AppTest
+import com.zallelix.R
+import com.zallelix.data.model.request.APOOffersRequest
+import com.zallelix.ui.promotion.PromotionDetailsActivity
+import com.zallelix.util.rest.RestWebCaller
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 9: an offer's promotion, opened from a page of the home map's offers. */
+@RunWith(RobolectricTestRunner::class)
+class PromotionDetailsActivityTest : AppTest() {
+
+    /** Opens the offer as Home's pager holds it for machine 1 (Dundas Square). */
+    private fun open(offerId: Int): PromotionDetailsActivity {
+        val offer = RestWebCaller.getAPOOffers(APOOffersRequest(apoId = 1)).blockingGet().first { it.offerId == offerId }
+        PromotionDetailsActivity.route(offer).start(app)
+        val intent = shadowOf(app as Application).nextStartedActivity
+        return Robolectric.buildActivity(PromotionDetailsActivity::class.java, intent).setup().get()
+    }
+
+    private fun PromotionDetailsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun PromotionDetailsActivity.pizzaRow(index: Int) = findViewById<RecyclerView>(R.id.rvPizza_promotionDetails).getChildAt(index)
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun offerShowsItsPizzasAndTheClosestMachine() {
+        grantLocation(43.664430, -79.392310) // at Queen's Park, whose machine has no Margherita
+        val maps = ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(maps)
+        shadowOf(app.packageManager).addIntentFilterForActivity(maps,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+        val promotion = open(21)
+        waitUntil { promotion.text(R.id.tvDistance_item).isNotEmpty() }
+
+        assertEquals("Margherita Monday", promotion.text(R.id.tvOfferName_promotionDetails))
+        assertEquals("Get a Margherita for 9.99 every Monday.", promotion.text(R.id.tvOfferDescription_promotionDetails))
+        assertEquals("Valid on Mondays while stock lasts.", promotion.text(R.id.tvDisclaimerDetails_promotionDetails))
+        val row = promotion.pizzaRow(0)
+        assertEquals("Margherita", row.text(R.id.tvPizzaName_promotion))
+        assertEquals("$12.99", row.text(R.id.tvOriginalPrice_promotion))
+        assertEquals("$9.99", row.text(R.id.tvDiscountedPrice_promotion))
+
+        assertEquals(View.VISIBLE, promotion.findViewById<View>(R.id.cgClosestAPO).visibility)
+        assertEquals("10 Dundas St E", promotion.text(R.id.tvAddress_item))
+        assertEquals("Toronto, ON M5B 2G9", promotion.text(R.id.tvAddressTwo_item))
+        assertEquals("13  In Stock", promotion.text(R.id.tvStock_item))
+        assertEquals("1.34KM", promotion.text(R.id.tvDistance_item))
+
+        promotion.findViewById<View>(R.id.ivLocation_item).performClick()
+        val navigation = shadowOf(promotion).nextStartedActivity
+        assertEquals("com.google.android.apps.maps", navigation.`package`)
+        assertEquals("http://maps.google.com/maps?daddr=43.656120,-79.380220", navigation.dataString)
+    }
+
+    @Test
+    fun priceAndPermissionRules() {
+        val promotion = open(23)
+        // location refused: no closest machine, the location message
+        val request = shadowOf(promotion).lastRequestedPermission
+        promotion.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        waitUntil { promotion.findViewById<View>(R.id.cgClosestAPO).visibility == View.GONE }
+        assertEquals("Please allow access to your location.",
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString())
+
+        // an offer price "0": the actual price alone
+        val pepperoni = promotion.pizzaRow(0)
+        assertEquals("Pepperoni", pepperoni.text(R.id.tvPizzaName_promotion))
+        assertEquals("$14.50", pepperoni.text(R.id.tvDiscountedPrice_promotion))
+        assertEquals(View.GONE, pepperoni.findViewById<View>(R.id.tvOriginalPrice_promotion).visibility)
+    }
+}
