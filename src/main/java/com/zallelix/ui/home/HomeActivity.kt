@@ -351,14 +351,14 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
         } else {
             gone(edtMessage)
             // If the selected station is still in range after a pan, its offers are reloaded.
-            if (apoList.contains(selectedMarker)) {
+            if (apoList.any { it.apoId == selectedMarker?.apoId }) {
                 presenter?.getAPOOffers(selectedMarker!!.apoId)
             }
         }
-        // addedMarkerList keeps each item from being drawn twice when overlapping areas return it
-        // again. It compares with equals, so it depends on APOItem equality.
+        // addedMarkerList keeps each machine from being drawn twice when overlapping areas return
+        // it again (with another distance), so machines are matched by apoId.
         apoList.forEachIndexed { index, it ->
-            if (addedMarkerList.contains(it).not()) {
+            if (addedMarkerList.none { added -> added.apoId == it.apoId }) {
                 val markerOption = MarkerOptions().position(LatLng(it.lat.toDouble(), it.long.toDouble())).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_marker))
                 val marker = map!!.addMarker(markerOption)
                 marker.tag = it
