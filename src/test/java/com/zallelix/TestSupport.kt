@@ -2,6 +2,15 @@ package com.zallelix
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.widget.TextView
+import com.zallelix.application.ZalleLixApplication
+import com.zallelix.util.db.SearchDatabase
+import org.robolectric.shadows.ShadowDialog
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -29,6 +38,13 @@ abstract class AppTest {
     fun startServer() {
         server = ApiServer.start()
         System.setProperty("zallelix.api.host", server.hostPort())
+        // A fresh app, as in a new process: the statics of the last test's app go.
+        ZalleLixApplication.currentLocation = null
+        ZalleLixApplication.appLoad = null
+        val database = SearchDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (database.get(null) as SearchDatabase?)?.close()
+        database.set(null, null)
+        ZalleLixApplication.databaseInstance = SearchDatabase.getInstance(app as Application)
     }
 
     @After
@@ -66,6 +82,32 @@ abstract class AppTest {
     }
 
     fun nextStarted(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
+
+    /** The newest intent [activity] started for [screen], looking past the others (e.g. permission requests). */
+    fun started(activity: Activity, screen: Class<*>): Intent? = generateSequence { shadowOf(activity).nextStartedActivity }
+        .firstOrNull { it.component?.className == screen.name }
+
+    /** The message of the newest dialog. */
+    fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** Answers the pending permission request as Android does, granting the permissions first when [granted]. */
+    fun answerPermissions(activity: Activity, granted: Boolean) {
+        val names = shadowOf(activity).lastRequestedPermission.requestedPermissions
+        val ask = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
+        if (granted) shadowOf(app as Application).grantPermissions(*names)
+        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { result }))
+    }
+
+    /** Lets the maps app take navigation intents, so that the screens send them. */
+    fun installMapsApp() {
+        val maps = ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(maps)
+        shadowOf(app.packageManager).addIntentFilterForActivity(maps,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+    }
 
     /** Opens a screen the way its route() does, and returns it created, started and resumed. */
     fun <T : Activity> launch(route: ActivityBuilder<*>, screen: Class<T>): T {

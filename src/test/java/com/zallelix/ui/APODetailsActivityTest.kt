@@ -1,9 +1,5 @@
 package com.zallelix.ui
 
-import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -17,10 +13,8 @@ import com.zallelix.ui.pizzaDetails.PizzaDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Job 6: a machine's details, opened from the home map's info window. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,24 +23,15 @@ class APODetailsActivityTest : AppTest() {
     private val dundas = APOItem(apoId = 1, lat = "43.656120", long = "-79.380220", address = "10 Dundas St E, Toronto, ON M5B 2G9",
         address1 = "10 Dundas St E", address2 = "Toronto, ON M5B 2G9", pizzaType = 3, stock = 13, apoName = "Dundas Square")
 
-    private fun open(item: APOItem): APODetailsActivity {
-        APODetailsActivity.route(item).start(app)
-        val intent = shadowOf(app as Application).nextStartedActivity
-        return Robolectric.buildActivity(APODetailsActivity::class.java, intent).setup().get()
-    }
+    private fun open(item: APOItem) = launch(APODetailsActivity.route(item), APODetailsActivity::class.java)
 
     private fun APODetailsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun dialogMessage() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     @Test
     fun machineDetailsShowItsPizzasAndDistance() {
         grantLocation()
         ZalleLixApplication.currentLocation = LatLng(43.658604, -79.382561) // kept by Home from the device
-        val maps = ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
-        shadowOf(app.packageManager).addActivityIfNotPresent(maps)
-        shadowOf(app.packageManager).addIntentFilterForActivity(maps,
-            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+        installMapsApp()
         val details = open(dundas)
         waitUntil { details.text(R.id.tvDistance_apoDetails) == "0.33KM" }
 

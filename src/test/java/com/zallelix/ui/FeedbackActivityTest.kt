@@ -1,6 +1,5 @@
 package com.zallelix.ui
 
-import android.app.Dialog
 import android.content.DialogInterface
 import android.support.v7.app.AlertDialog
 import android.widget.Button
@@ -14,21 +13,14 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 10: feedback, from the Home drawer's FeedbackActivity.route(). */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest : AppTest() {
 
-    private fun open(): FeedbackActivity {
-        FeedbackActivity.route().start(app)
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(FeedbackActivity::class.java, intent).setup().get()
-    }
+    private fun open() = launch(FeedbackActivity.route(), FeedbackActivity::class.java)
 
     private fun FeedbackActivity.fill(name: String, email: String, comment: String) {
         findViewById<EditText>(R.id.edtName_feedback).setText(name)
@@ -38,15 +30,13 @@ class FeedbackActivityTest : AppTest() {
 
     private fun FeedbackActivity.send() = findViewById<Button>(R.id.btnSend_feedback).performClick()
 
-    private fun message(dialog: Dialog?) = dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
     @Test
     fun validFeedbackIsPostedAndTheServersMessageClosesTheScreen() {
         val screen = open()
         screen.fill("Ann", "ann@example.com", "Great pizza")
         screen.send()
 
-        waitUntil { message(ShadowDialog.getLatestDialog()) == "Thank you Ann, your feedback was received." }
+        waitUntil { dialogMessage() == "Thank you Ann, your feedback was received." }
         val sent = server.feedbacks().single()
         assertEquals("ann@example.com", sent.get("email").asText())
         assertEquals("Great pizza", sent.get("content").asText())
@@ -80,7 +70,7 @@ class FeedbackActivityTest : AppTest() {
             screen.fill(fields[0], fields[1], fields[2])
             assertEquals(app.getColor(android.R.color.white), sendButton.currentTextColor)
             screen.send()
-            assertEquals(app.getString(error), message(ShadowDialog.getLatestDialog()))
+            assertEquals(app.getString(error), dialogMessage())
             assertTrue(screen.findViewById<EditText>(field).isFocused)
         }
         assertTrue(server.feedbacks().isEmpty())

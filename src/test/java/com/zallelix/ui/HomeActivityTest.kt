@@ -1,7 +1,6 @@
 package com.zallelix.ui
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -25,7 +24,6 @@ import com.zallelix.ui.search.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -33,11 +31,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest : AppTest() {
 
-    private fun open(route: ActivityBuilder<*>): HomeActivity {
-        route.start(app)
-        val intent = shadowOf(app as Application).nextStartedActivity
-        return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
-    }
+    private fun open(route: ActivityBuilder<*>) = launch(route, HomeActivity::class.java)
 
     private fun surface(home: HomeActivity) = home.supportFragmentManager.findFragmentById(R.id.map)!!.view as ViewGroup
 

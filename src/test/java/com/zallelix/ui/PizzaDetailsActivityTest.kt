@@ -1,9 +1,5 @@
 package com.zallelix.ui
 
-import android.app.Dialog
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.Color
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -13,30 +9,19 @@ import com.zallelix.AppTest
 import com.zallelix.R
 import com.zallelix.application.ZalleLixApplication
 import com.zallelix.ui.pizzaDetails.PizzaDetailsActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Job 7: pizza details, from PizzaDetailsActivity.route(pizzaId, apoId). */
 @RunWith(RobolectricTestRunner::class)
 class PizzaDetailsActivityTest : AppTest() {
 
-    @After
-    fun forgetLocation() {
-        ZalleLixApplication.currentLocation = null
-    }
-
     private fun open(pizzaId: Int): PizzaDetailsActivity {
-        PizzaDetailsActivity.route(pizzaId, "").start(app)
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val screen = Robolectric.buildActivity(PizzaDetailsActivity::class.java, intent).setup().get()
+        val screen = launch(PizzaDetailsActivity.route(pizzaId, ""), PizzaDetailsActivity::class.java)
         waitUntil { screen.text(R.id.tvPizzaName_pizzaDetails).isNotEmpty() }
         return screen
     }
@@ -81,17 +66,12 @@ class PizzaDetailsActivityTest : AppTest() {
         assertEquals(listOf("0.60KM", "1.60KM", "2.47KM"), rows.map { it.text(R.id.tvDistance_item) })
 
         // the location icon opens navigation to that machine in Google Maps
-        val maps = ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
-        shadowOf(app.packageManager).addActivityIfNotPresent(maps)
-        shadowOf(app.packageManager).addIntentFilterForActivity(maps,
-            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+        installMapsApp()
         rows[0].findViewById<View>(R.id.ivLocation_item).performClick()
         val navigation = shadowOf(screen).nextStartedActivity
         assertEquals("http://maps.google.com/maps?daddr=43.645220,-79.380590", navigation.dataString)
         assertEquals("com.google.android.apps.maps", navigation.`package`)
     }
-
-    private fun message(dialog: Dialog?) = dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     @Test
     fun priceAndVariantRules() {
@@ -104,7 +84,7 @@ class PizzaDetailsActivityTest : AppTest() {
         assertEquals("$10.99", margherita.text(R.id.tvColdPizzaDiscountedPrize_pizzaDetails))
         assertEquals(Color.BLACK, margherita.color(R.id.tvColdPizzaDiscountedPrize_pizzaDetails))
         assertTrue(margherita.window.decorView.gone(R.id.tvColdPizzaOriginalPrize_pizzaDetails))
-        assertEquals("Please allow access to your location.", message(ShadowDialog.getLatestDialog()))
+        assertEquals("Please allow access to your location.", dialogMessage())
 
         // unnamed hot and cold variants are hidden
         val hawaiian = open(14).window.decorView

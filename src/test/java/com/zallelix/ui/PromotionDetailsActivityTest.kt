@@ -1,9 +1,5 @@
 package com.zallelix.ui
 
-import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -16,7 +12,6 @@ import com.zallelix.util.rest.RestWebCaller
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -28,9 +23,7 @@ class PromotionDetailsActivityTest : AppTest() {
     /** Opens the offer as Home's pager holds it for machine 1 (Dundas Square). */
     private fun open(offerId: Int): PromotionDetailsActivity {
         val offer = RestWebCaller.getAPOOffers(APOOffersRequest(apoId = 1)).blockingGet().first { it.offerId == offerId }
-        PromotionDetailsActivity.route(offer).start(app)
-        val intent = shadowOf(app as Application).nextStartedActivity
-        return Robolectric.buildActivity(PromotionDetailsActivity::class.java, intent).setup().get()
+        return launch(PromotionDetailsActivity.route(offer), PromotionDetailsActivity::class.java)
     }
 
     private fun PromotionDetailsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -42,10 +35,7 @@ class PromotionDetailsActivityTest : AppTest() {
     @Test
     fun offerShowsItsPizzasAndTheClosestMachine() {
         grantLocation(43.664430, -79.392310) // at Queen's Park, whose machine has no Margherita
-        val maps = ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
-        shadowOf(app.packageManager).addActivityIfNotPresent(maps)
-        shadowOf(app.packageManager).addIntentFilterForActivity(maps,
-            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+        installMapsApp()
         val promotion = open(21)
         waitUntil { promotion.text(R.id.tvDistance_item).isNotEmpty() }
 

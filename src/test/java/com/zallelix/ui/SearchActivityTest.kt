@@ -13,14 +13,11 @@ import com.zallelix.application.ZalleLixApplication
 import com.zallelix.data.entity.SearchItem
 import com.zallelix.ui.pizzaDetails.PizzaDetailsActivity
 import com.zallelix.ui.search.SearchActivity
-import com.zallelix.util.db.SearchDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -31,20 +28,7 @@ class SearchActivityTest : AppTest() {
     private val cnTower = "CN Tower, 290 Bremner Blvd, Toronto, ON, Canada"
     private val vancouver = "Vancouver Art Gallery, 750 Hornby St, Vancouver, BC, Canada"
 
-    /** SearchDatabase keeps the first test's database in a static for the whole run: each test gets its own. */
-    @Before
-    fun freshDatabase() {
-        val field = SearchDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as SearchDatabase?)?.close()
-        field.set(null, null)
-        ZalleLixApplication.databaseInstance = SearchDatabase.getInstance(app as Application)
-    }
-
-    private fun open(): SearchActivity {
-        SearchActivity.route().start(app)
-        val intent = shadowOf(app as Application).nextStartedActivity
-        return Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
-    }
+    private fun open() = launch(SearchActivity.route(), SearchActivity::class.java)
 
     private fun rows(search: Activity): List<String> {
         val list = search.findViewById<RecyclerView>(R.id.rvGoogleAddress)

@@ -1,9 +1,7 @@
 package com.zallelix.ui
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.view.View
 import android.widget.ImageView
 import com.zallelix.AppTest
@@ -18,7 +16,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -26,26 +23,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SelectLocationActivityTest : AppTest() {
 
-    private fun open(): SelectLocationActivity {
-        SelectLocationActivity.route().start(app)
-        val intent = shadowOf(app as Application).nextStartedActivity
-        return Robolectric.buildActivity(SelectLocationActivity::class.java, intent).setup().get()
-    }
-
-    /** Answers the pending permission request as Android does, granting the permissions first when [granted]. */
-    private fun answerPermissions(activity: Activity, granted: Boolean) {
-        val names = shadowOf(activity).lastRequestedPermission.requestedPermissions
-        val ask = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
-        if (granted) shadowOf(app as Application).grantPermissions(*names)
-        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, Intent()
-            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { result }))
-    }
+    private fun open() = launch(SelectLocationActivity.route(), SelectLocationActivity::class.java)
 
     /** The Home intent among the activities started so far (also permission requests), if any. */
-    private fun home(activity: Activity): Intent? = generateSequence { shadowOf(activity).nextStartedActivity }
-        .firstOrNull { it.component?.className == HomeActivity::class.java.name }
+    private fun home(activity: Activity) = started(activity, HomeActivity::class.java)
 
     private fun icon(activity: Activity) =
         shadowOf((activity.findViewById<ImageView>(R.id.ivCurrentLocation_selectLocation)).drawable).createdFromResId

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.support.v7.app.AlertDialog
 import android.view.View
-import android.widget.TextView
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.zallelix.AppTest
 import com.zallelix.application.ZalleLixApplication
@@ -37,16 +36,13 @@ class SplashActivityTest : AppTest() {
 
     private fun latestDialog(): android.app.Dialog? = ShadowDialog.getLatestDialog()
 
-    private fun text(dialog: android.app.Dialog?) =
-        dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
     @Test
     fun startRules() {
         // status 0: error dialog whose OK closes the screen
         server.data().withArray("appCodes").removeAll()
         val denied = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         waitUntil { latestDialog()?.isShowing == true }
-        assertEquals(app.getString(com.zallelix.R.string.error_something_wrong), text(latestDialog()))
+        assertEquals(app.getString(com.zallelix.R.string.error_something_wrong), dialogMessage())
         (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(denied.isFinishing)
 
@@ -54,7 +50,7 @@ class SplashActivityTest : AppTest() {
         server.data().withArray("appCodes").add("YOUR_APP_CODE")
         (server.data().get("appInfo") as ObjectNode).put("androidVersion", 2).put("aosForceUpdate", true)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        waitUntil { text(latestDialog()) == app.getString(com.zallelix.R.string.app_update_message) }
+        waitUntil { dialogMessage() == app.getString(com.zallelix.R.string.app_update_message) }
         val update = latestDialog() as AlertDialog
         assertEquals(View.VISIBLE, update.getButton(DialogInterface.BUTTON_POSITIVE).visibility)
         assertEquals(View.GONE, update.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
@@ -63,6 +59,6 @@ class SplashActivityTest : AppTest() {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        waitUntil { text(latestDialog()) == app.getString(com.zallelix.R.string.error_no_internet_connection) }
+        waitUntil { dialogMessage() == app.getString(com.zallelix.R.string.error_no_internet_connection) }
     }
 }
