@@ -9,6 +9,9 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.widget.TextView
 import com.zallelix.application.ZalleLixApplication
+import com.zallelix.data.entity.SearchItem
+import com.zallelix.ui.search.SearchActivity
+import org.junit.Assert.assertEquals
 import com.zallelix.util.db.SearchDatabase
 import org.robolectric.shadows.ShadowDialog
 import android.content.Context
@@ -99,6 +102,14 @@ abstract class AppTest {
         shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, Intent()
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { result }))
+    }
+
+    /** Answers the place search that [activity] opened for result 123 with [place], as the user picks it. */
+    fun pickPlace(activity: Activity, place: SearchItem) {
+        val search = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(SearchActivity::class.java.name, search.intent.component?.className)
+        assertEquals(123, search.requestCode)
+        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("data", place))
     }
 
     /** Lets the maps app take navigation intents, so that the screens send them. */

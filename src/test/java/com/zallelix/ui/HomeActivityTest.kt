@@ -1,6 +1,5 @@
 package com.zallelix.ui
 
-import android.app.Activity
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -20,7 +19,6 @@ import com.zallelix.ui.apoDetails.ApoDetailWithoutMap
 import com.zallelix.ui.faq.FAQActivity
 import com.zallelix.ui.home.HomeActivity
 import com.zallelix.ui.promotion.PromotionDetailsActivity
-import com.zallelix.ui.search.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,18 +95,13 @@ class HomeActivityTest : AppTest() {
 
         // the search field asks Search for a place; an area without machines shows the message
         home.findViewById<View>(R.id.edtSearch_searchLocation).performClick()
-        val search = shadowOf(home).nextStartedActivityForResult
-        assertEquals(SearchActivity::class.java.name, search.intent.component?.className)
-        assertEquals(123, search.requestCode)
-        shadowOf(home).receiveResult(search.intent, Activity.RESULT_OK,
-            Intent().putExtra("data", SearchItem(lat = "49.283000", long = "-123.120500")))
+        pickPlace(home, SearchItem(lat = "49.283000", long = "-123.120500"))
         waitUntil { home.findViewById<View>(R.id.edtMessage_aHome).visibility == View.VISIBLE }
         assertEquals(ApoDetailWithoutMap::class.java.name, tapOffer(home).component?.className)
 
         // back near the machines: none is drawn twice, the selected one's offers come back
         home.findViewById<View>(R.id.edtSearch_searchLocation).performClick()
-        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().putExtra("data", SearchItem(lat = "43.654440", long = "-79.380680")))
+        pickPlace(home, SearchItem(lat = "43.654440", long = "-79.380680"))
         waitUntil { home.findViewById<View>(R.id.edtMessage_aHome).visibility == View.GONE && pager(home).adapter?.count == 2 }
         assertEquals(listOf(1, 2, 3), machineIds(home))
         assertEquals("Veggie Week", tapOffer(home).getParcelableExtra<APOOffersItem>("data")!!.offerName)

@@ -10,7 +10,6 @@ import com.zallelix.ui.apoDetails.ApoDetailWithoutMap
 import com.zallelix.ui.home.HomeActivity
 import com.zallelix.ui.onboard.OnBoardActivity
 import com.zallelix.ui.onboard.OnBoardingDialogFragment
-import com.zallelix.ui.search.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,11 +42,8 @@ class OnBoardActivityTest : AppTest() {
         val dialog = findLocation(onBoard)
         dialog.findViewById<View>(R.id.edtLocation_selectLocation_dialog).performClick()
 
-        val search = shadowOf(onBoard).getNextStartedActivityForResult()
-        assertEquals(SearchActivity::class.java.name, search.intent.component?.className)
-        assertEquals(123, search.requestCode)
         val place = SearchItem("place-cn-tower", "CN Tower, 290 Bremner Blvd, Toronto, ON, Canada", "43.642566", "-79.387057")
-        shadowOf(onBoard).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("data", place))
+        pickPlace(onBoard, place)
 
         assertEquals(place, home(onBoard)!!.getParcelableExtra<SearchItem>("data"))
         assertTrue(onBoard.isFinishing)

@@ -8,7 +8,6 @@ import com.zallelix.AppTest
 import com.zallelix.R
 import com.zallelix.data.entity.SearchItem
 import com.zallelix.ui.home.HomeActivity
-import com.zallelix.ui.search.SearchActivity
 import com.zallelix.ui.selectLocation.SelectLocationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,11 +37,8 @@ class SelectLocationActivityTest : AppTest() {
         assertEquals(R.drawable.ic_current_location_denied, icon(select))
         select.findViewById<View>(R.id.edtLocation_selectLocation).performClick()
 
-        val search = shadowOf(select).getNextStartedActivityForResult()
-        assertEquals(SearchActivity::class.java.name, search.intent.component?.className)
-        assertEquals(123, search.requestCode)
         val place = SearchItem("place-cn-tower", "CN Tower, 290 Bremner Blvd, Toronto, ON, Canada", "43.642566", "-79.387057")
-        shadowOf(select).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("data", place))
+        pickPlace(select, place)
 
         assertEquals(place, home(select)!!.getParcelableExtra<SearchItem>("data"))
         assertTrue(select.isFinishing)
