@@ -1,6 +1,5 @@
 package com.zallelix.ui
 
-import android.content.pm.PackageManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Job 9: an offer's promotion, opened from a page of the home map's offers. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,12 +61,9 @@ class PromotionDetailsActivityTest : AppTest() {
     fun priceAndPermissionRules() {
         val promotion = open(23)
         // location refused: no closest machine, the location message
-        val request = shadowOf(promotion).lastRequestedPermission
-        promotion.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        waitUntil { promotion.findViewById<View>(R.id.cgClosestAPO).visibility == View.GONE }
-        assertEquals("Please allow access to your location.",
-            ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString())
+        answerPermissions(promotion, false)
+        waitUntil { dialogMessage() == "Please allow access to your location." }
+        assertEquals(View.GONE, promotion.findViewById<View>(R.id.cgClosestAPO).visibility)
 
         // an offer price "0": the actual price alone
         val pepperoni = promotion.pizzaRow(0)
