@@ -328,7 +328,7 @@ public final class ApiServer {
             duration.put("text", Math.max(1, Math.round(seconds / 60.0)) + " mins");
             duration.put("value", seconds);
         }
-        // Only the keys DistanceMatrixResponse models, in case the app's mapper rejects unknown ones.
+        // The keys that DistanceMatrixResponse models.
         ObjectNode answer = MAPPER.createObjectNode();
         answer.putArray("rows").addObject().putArray("elements").add(element);
         return answer;

@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.view.View
 import android.widget.TextView
 import com.zallelix.application.ZalleLixApplication
 import com.zallelix.data.entity.SearchItem
@@ -89,6 +90,12 @@ abstract class AppTest {
     /** The newest intent [activity] started for [screen], looking past the others (e.g. permission requests). */
     fun started(activity: Activity, screen: Class<*>): Intent? = generateSequence { shadowOf(activity).nextStartedActivity }
         .firstOrNull { it.component?.className == screen.name }
+
+    /** The text of the view [id] under this view (a row, a window). */
+    fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    /** The text of the view [id] on this screen. */
+    fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     /** The message of the newest dialog. */
     fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()

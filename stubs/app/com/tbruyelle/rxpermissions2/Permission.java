@@ -1,25 +1,13 @@
 // Stand-in for RxPermissions' Permission (com.github.tbruyelle:rxpermissions, not served by any
-// registry here): the answer for one permission, or for several combined.
+// registry here): the answer for several permissions combined.
 package com.tbruyelle.rxpermissions2;
 
 public final class Permission {
 
-    /** The permission's name; for a combined answer the names joined with ", ". */
-    public final String name;
-    /** True when granted; for a combined answer, when every one is granted. */
+    /** True when every asked permission is granted. */
     public final boolean granted;
-    /** For a combined answer, true when any refused permission should show a rationale. */
-    public final boolean shouldShowRequestPermissionRationale;
 
-    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
-        this.name = name;
+    public Permission(boolean granted) {
         this.granted = granted;
-        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
-    }
-
-    @Override
-    public String toString() {
-        return "Permission{name='" + name + "', granted=" + granted
-                + ", shouldShowRequestPermissionRationale=" + shouldShowRequestPermissionRationale + "}";
     }
 }

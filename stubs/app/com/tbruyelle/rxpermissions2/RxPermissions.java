@@ -5,12 +5,10 @@
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,17 +62,12 @@ public class RxPermissions {
     }
 
     private Permission combined(String[] permissions) {
-        boolean allGranted = true;
-        boolean rationale = false;
         for (String permission : permissions) {
             if (!isGranted(permission)) {
-                allGranted = false;
-                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                    rationale = true;
-                }
+                return new Permission(false);
             }
         }
-        return new Permission(TextUtils.join(", ", permissions), allGranted, rationale);
+        return new Permission(true);
     }
 
     private RxPermissionsFragment fragment() {

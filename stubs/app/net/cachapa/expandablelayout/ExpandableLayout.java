@@ -9,19 +9,11 @@ import android.widget.FrameLayout;
 
 public class ExpandableLayout extends FrameLayout {
 
-    /** The state values passed to OnExpansionUpdateListener. */
-    public interface State {
-        int COLLAPSED = 0;
-        int EXPANDED = 1;
-    }
-
     public interface OnExpansionUpdateListener {
-        /** expansionFraction is 1 when expanded and 0 when collapsed; state is one of State's values. */
         void onExpansionUpdate(float expansionFraction, int state);
     }
 
     private boolean expanded;
-    private OnExpansionUpdateListener listener;
 
     public ExpandableLayout(Context context) {
         this(context, null);
@@ -44,18 +36,8 @@ public class ExpandableLayout extends FrameLayout {
         setExpanded(false);
     }
 
-    public void setOnExpansionUpdateListener(OnExpansionUpdateListener listener) {
-        this.listener = listener;
-    }
-
     private void setExpanded(boolean expand) {
-        if (expanded == expand) {
-            return;
-        }
         expanded = expand;
         setVisibility(expand ? VISIBLE : GONE);
-        if (listener != null) {
-            listener.onExpansionUpdate(expand ? 1f : 0f, expand ? State.EXPANDED : State.COLLAPSED);
-        }
     }
 }

@@ -25,8 +25,6 @@ class APODetailsActivityTest : AppTest() {
 
     private fun open(item: APOItem) = launch(APODetailsActivity.route(item), APODetailsActivity::class.java)
 
-    private fun APODetailsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     @Test
     fun machineDetailsShowItsPizzasAndDistance() {
         grantLocation()

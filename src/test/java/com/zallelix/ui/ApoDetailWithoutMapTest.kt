@@ -14,23 +14,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Job 5: the menu of all pizzas, from ApoDetailWithoutMap.route(). */
 @RunWith(RobolectricTestRunner::class)
 class ApoDetailWithoutMapTest : AppTest() {
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     @Test
     fun menuListsEveryPizzaAndOpensItsDetails() {
         // the Hawaiian left in one machine only
         (server.data().get("machines").get(3).get("stock") as ObjectNode).remove("14")
-        ApoDetailWithoutMap.route().start(app)
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val menu = Robolectric.buildActivity(ApoDetailWithoutMap::class.java, intent).setup().get()
+        val menu = launch(ApoDetailWithoutMap.route(), ApoDetailWithoutMap::class.java)
         val grid = menu.findViewById<RecyclerView>(R.id.rvPizza_apoDetailWMap)
         waitUntil { menu.findViewById<TextView>(R.id.tvStoke_apoDetailsWMap).text.isNotEmpty() }
         assertEquals("5 Pizza Options", menu.findViewById<TextView>(R.id.tvStoke_apoDetailsWMap).text.toString())
@@ -72,7 +66,6 @@ class ApoDetailWithoutMapTest : AppTest() {
     fun aFailedRequestShowsTheServersMessage() {
         (server.data().get("appInfo") as ObjectNode).put("apiVersion", "v2")
         Robolectric.buildActivity(ApoDetailWithoutMap::class.java).setup()
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() ==
-            "API version v1 is not supported" }
+        waitUntil { dialogMessage() == "API version v1 is not supported" }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.solralio.utils.router.ActivityBuilder
@@ -41,8 +40,6 @@ class HomeActivityTest : AppTest() {
     private fun machineIds(home: HomeActivity) = children(home).mapNotNull { ((it.tag as? Marker)?.tag as? APOItem)?.apoId }.sorted()
 
     private fun infoWindow(home: HomeActivity) = children(home).firstOrNull { it.findViewById<View>(R.id.tvStock_infoWindow) != null }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun pager(home: HomeActivity) = home.findViewById<ViewPager>(R.id.rvOffers)
 

@@ -26,11 +26,7 @@ class PizzaDetailsActivityTest : AppTest() {
         return screen
     }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun View.gone(id: Int) = findViewById<View>(id).visibility == View.GONE
-
-    private fun PizzaDetailsActivity.text(id: Int) = window.decorView.text(id)
 
     private fun PizzaDetailsActivity.color(id: Int) = findViewById<TextView>(id).currentTextColor
 

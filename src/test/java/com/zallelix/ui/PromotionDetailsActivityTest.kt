@@ -2,7 +2,6 @@ package com.zallelix.ui
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 import com.zallelix.AppTest
 import com.zallelix.R
 import com.zallelix.data.model.request.APOOffersRequest
@@ -24,11 +23,7 @@ class PromotionDetailsActivityTest : AppTest() {
         return launch(PromotionDetailsActivity.route(offer), PromotionDetailsActivity::class.java)
     }
 
-    private fun PromotionDetailsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun PromotionDetailsActivity.pizzaRow(index: Int) = findViewById<RecyclerView>(R.id.rvPizza_promotionDetails).getChildAt(index)
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun offerShowsItsPizzasAndTheClosestMachine() {

@@ -1,8 +1,6 @@
 package com.zallelix.ui
 
 import android.app.Activity
-import android.app.Application
-import android.content.pm.PackageManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -105,10 +103,7 @@ class SearchActivityTest : AppTest() {
         val current = open()
         current.findViewById<View>(R.id.ivCurrentLocation_search).performClick()
         assertFalse(current.isFinishing)
-        val req = shadowOf(current).lastRequestedPermission
-        shadowOf(app as Application).grantPermissions(*req.requestedPermissions)
-        current.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
-            IntArray(req.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        answerPermissions(current, true)
         waitUntil { current.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(current).resultCode)
         assertFalse(shadowOf(current).resultIntent.hasExtra("data"))

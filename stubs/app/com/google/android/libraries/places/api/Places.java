@@ -22,10 +22,6 @@ public final class Places {
         initialized = true;
     }
 
-    public static synchronized boolean isInitialized() {
-        return initialized;
-    }
-
     public static synchronized PlacesClient createClient(Context context) {
         if (!initialized) {
             throw new IllegalStateException("Places must be initialized first.");

@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.View
+import com.garsavo.customer.util.extensions.gone
+import com.garsavo.customer.util.extensions.visible
 import com.zallelix.ui.common.base.mvp.presentation.Presentation
 import com.zallelix.ui.common.base.mvp.presenter.BasePresenter
 import com.zallelix.ui.common.base.mvp.view.BaseView
@@ -53,11 +55,7 @@ abstract class BaseActivity<P : BasePresenter<V>?, V : BaseView> : AppCompatActi
         super.onDestroy()
     }
 
-    fun visible(view: View) {
-        view.visibility = View.VISIBLE
-    }
+    fun visible(view: View) = view.visible()
 
-    fun gone(view: View) {
-        view.visibility = View.GONE
-    }
+    fun gone(view: View) = view.gone()
 }
