@@ -17,7 +17,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public final class ApiServer {
         server.stop(0);
     }
 
-    /** The live data tree: appInfo, appCodes, machines, pizzas, offers, faq, places. */
+    /** The live data tree: appInfo, machines, pizzas, offers, faq, places. */
     public ObjectNode data() {
         return data;
     }
@@ -126,11 +125,8 @@ public final class ApiServer {
 
     private JsonNode route(String method, String rawPath, Map<String, String> query, byte[] body) {
         switch (rawPath) {
-            case "/": // RestAPI.checkAppStatus posts to a host of its own, path "/"
-                need(method, "POST", "the app status check");
-                String code = parseForm(new String(body, StandardCharsets.UTF_8)).get("code");
-                if (code == null || code.isEmpty()) throw new ApiError(400, "Field code is required");
-                return IntNode.valueOf(contains(data.path("appCodes"), code) ? 1 : 0);
+            case "/": // RestAPI.checkAppStatus posts to a host of its own, path "/": the licence check's replacement always refuses
+                return IntNode.valueOf(0);
             case "/maps/api/distancematrix/json":
                 need(method, "GET", "distancematrix");
                 return distanceMatrix(query);
@@ -500,11 +496,6 @@ public final class ApiServer {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
             + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(a)));
-    }
-
-    private static boolean contains(JsonNode array, String value) {
-        for (JsonNode n : array) if (n.asText().equals(value)) return true;
-        return false;
     }
 
     /** Query string or form body: "a=1&b=x%20y" to a map (the last of a repeated name wins). */

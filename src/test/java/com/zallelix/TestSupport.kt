@@ -70,9 +70,17 @@ abstract class AppTest {
         }
     }
 
-    /** Job 1 as the user starts it: the launcher runs until onboarding opens. */
-    fun startApp() {
+    /** The launcher, stopped at the app-status refusal (the licence check's replacement always refuses). */
+    fun launchRefused(): SplashActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil { dialogMessage() == app.getString(R.string.error_something_wrong) }
+        return splash
+    }
+
+    /** Job 1 behind the app-status check: the test's own grant, then the real app-info load until onboarding opens. */
+    fun startApp() {
+        val splash = launchRefused()
+        splash.appGranted(1)
         waitUntil { shadowOf(splash).nextStartedActivity?.component?.className == OnBoardActivity::class.java.name }
     }
 
