@@ -42,7 +42,7 @@ object Constants {
         const val LIMIT = 10
     }
 
-    const val SERVER_DATE_FORMAT = "yyyy-MM-dd hh:mm:ss"
+    const val SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss"
     const val USE_CURRENT_LOCATION="useCurrentLocation"
     const val SEARCH_ACTIVITY_RESULT_CODE = 123
     const val IS_FROM_ON_BOARD = "is_from_on_board"

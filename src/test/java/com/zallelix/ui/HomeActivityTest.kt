@@ -18,11 +18,21 @@ import com.zallelix.ui.apoDetails.ApoDetailWithoutMap
 import com.zallelix.ui.faq.FAQActivity
 import com.zallelix.ui.home.HomeActivity
 import com.zallelix.ui.promotion.PromotionDetailsActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /** Job 4: the home map. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +64,22 @@ class HomeActivityTest : AppTest() {
     fun homeAtPlaceShowsMachinesOffersAndDistance() {
         grantLocation()
         ZalleLixApplication.currentLocation = LatLng(43.658604, -79.382561) // the device, as Home keeps it
+        val httpLog = mutableListOf<String>()
+        val logger = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { httpLog.add(record.message) }
+            override fun flush() = Unit
+            override fun close() = Unit
+        }
+        logger.addHandler(handler)
         val home = open(HomeActivity.route(SearchItem(placeId = "place-eaton-centre", lat = "43.654440", long = "-79.380680")))
-        waitUntil { infoWindow(home)?.findViewById<View>(R.id.tvDistance_infoWindow)?.visibility == View.VISIBLE }
+        try {
+            waitUntil { infoWindow(home)?.findViewById<View>(R.id.tvDistance_infoWindow)?.visibility == View.VISIBLE }
+        } finally {
+            logger.removeHandler(handler)
+        }
+        // this build is no debuggable one: the distance call's API key is in no log
+        assertTrue(httpLog.none { it.contains(app.getString(R.string.google_api_key)) })
 
         assertEquals(listOf(1, 2, 3), machineIds(home))
         val window = infoWindow(home)!!
@@ -73,16 +97,33 @@ class HomeActivityTest : AppTest() {
     }
 
     @Test
+    fun currentLocationRefusedBeforeTheMapLoads() {
+        HomeActivity.route(false).start(app)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).create().start().resume().get() // no looper turn: no map yet
+        home.findViewById<View>(R.id.ivCurrentLocation_home).performClick()
+        answerPermissions(home, false)
+        assertEquals("Kindly allow location permission to show the current location.", ShadowToast.getTextOfLatestToast())
+        waitUntil { machineIds(home).isNotEmpty() } // the map, once loaded, shows the fallback area
+    }
+
+    @Test
     fun markerInfoWindowSearchAndDrawer() {
         grantLocation()
         val home = open(HomeActivity.route(true))
         waitUntil { infoWindow(home) != null && pager(home).adapter?.count == 3 }
 
-        // a marker tap selects that machine: its offers and its distance
-        markerOf(home, 3).performClick()
+        // a marker tap selects that machine: its offers and its distance, the offers here answered first
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() } // each request answered in call order
+        try {
+            markerOf(home, 3).performClick()
+        } finally {
+            RxJavaPlugins.reset()
+        }
         waitUntil { infoWindow(home)?.text(R.id.tvAddress_infoWindow) == "111 Wellesley St W" && pager(home).adapter?.count == 2 }
-        assertEquals("Veggie Week", tapOffer(home).getParcelableExtra<APOOffersItem>("data")!!.offerName)
         waitUntil { infoWindow(home)?.findViewById<View>(R.id.tvDistance_infoWindow)?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, pager(home).visibility) // the distance's new info window keeps them
+        assertEquals("Veggie Week", tapOffer(home).getParcelableExtra<APOOffersItem>("data")!!.offerName)
 
         // its info window opens the machine's details
         infoWindow(home)!!.performClick()

@@ -2,6 +2,7 @@ package com.zallelix.ui
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.zallelix.AppTest
 import com.zallelix.R
 import com.zallelix.data.model.request.APOOffersRequest
@@ -54,6 +55,7 @@ class PromotionDetailsActivityTest : AppTest() {
 
     @Test
     fun priceAndPermissionRules() {
+        (server.data().get("pizzas").get(3) as ObjectNode).put("offerPrice", "11.00") // the Hawaiian, discounted
         val promotion = open(23)
         // location refused: no closest machine, the location message
         answerPermissions(promotion, false)
@@ -65,5 +67,12 @@ class PromotionDetailsActivityTest : AppTest() {
         assertEquals("Pepperoni", pepperoni.text(R.id.tvPizzaName_promotion))
         assertEquals("$14.50", pepperoni.text(R.id.tvDiscountedPrice_promotion))
         assertEquals(View.GONE, pepperoni.findViewById<View>(R.id.tvOriginalPrice_promotion).visibility)
+
+        // that row's holder reused for a discounted pizza: both prices again
+        val list = promotion.findViewById<RecyclerView>(R.id.rvPizza_promotionDetails)
+        list.adapter!!.bindViewHolder(list.getChildViewHolder(pepperoni), 1)
+        assertEquals("Hawaiian", pepperoni.text(R.id.tvPizzaName_promotion))
+        assertEquals("$13.00", pepperoni.text(R.id.tvOriginalPrice_promotion))
+        assertEquals(View.VISIBLE, pepperoni.findViewById<View>(R.id.tvOriginalPrice_promotion).visibility)
     }
 }

@@ -47,6 +47,10 @@ class SocialLegalTest : AppTest() {
 
     @Test
     fun legalSectionsExpandFromTitleAndCollapseFromArrow() {
+        // opened before any app info is loaded (a restored process): empty sections
+        val early = launch(LegalActivity.route(), LegalActivity::class.java)
+        assertEquals("", early.text(R.id.tvTermsAndConditionDetails))
+
         startApp()
         val legal = launch(LegalActivity.route(), LegalActivity::class.java)
 

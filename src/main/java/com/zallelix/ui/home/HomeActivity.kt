@@ -261,10 +261,13 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
             // window. Both are done above instead.
             true
         }
-        // Closing a station's info window hides its offers.
-        map!!.setOnInfoWindowCloseListener { marker ->
-            gone(findViewById<ViewPager>(R.id.rvOffers))
-            gone(findViewById<PageIndicatorView>(R.id.offersPageIndicator))
+        // Closing a station's info window hides its offers. A marker that onDistanceReceived
+        // replaces has lost its tag first: its window closes with it, but its offers stay.
+        map?.setOnInfoWindowCloseListener { marker ->
+            if (marker.tag != null) {
+                gone(findViewById<ViewPager>(R.id.rvOffers))
+                gone(findViewById<PageIndicatorView>(R.id.offersPageIndicator))
+            }
         }
         // Idle fetches the stations for the visible area only when isApiCallNeeded is false, then
         // sets it so repeated idle events without movement don't fetch again. After a marker-click
@@ -487,10 +490,11 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
     override fun onDistanceReceived(response: DistanceMatrixResponse, marker: Marker) {
         (marker.tag as? APOItem)?.also {
             // The request has one origin and one destination, so the only element is row 0,
-            // element 0. A missing distance leaves 0 in the item.
-            it.distance = response.rows[0].elements[0].distance.value
+            // element 0. A missing distance, or a reply without rows, leaves 0 in the item.
+            it.distance = response.rows.firstOrNull()?.elements?.firstOrNull()?.distance?.value ?: 0
         }
         val markerTag = marker.tag
+        marker.tag = null
         marker.remove()
         // Re-add the marker so the info window shows the updated distance
         val markerOption = MarkerOptions().position(LatLng((markerTag as APOItem).lat.toDouble(), markerTag.long.toDouble())).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_marker))

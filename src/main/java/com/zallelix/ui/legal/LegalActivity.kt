@@ -30,11 +30,11 @@ class LegalActivity : AppBaseActivity<BasePresenter<BaseView>, BaseView>() {
         tvTitle.text = "Legal"
 
 
-        // getAppLoad() may be null. The safe call then hands null to Html.fromHtml.
+        // getAppLoad() may be null. The sections are then empty, as Html.fromHtml takes no null.
         // LinkMovementMethod makes links in the parsed text clickable.
-        tvTermsAndConditionDetails.text = (Html.fromHtml(ZalleLixApplication.appLoad?.termsAndConditions))
+        tvTermsAndConditionDetails.text = (Html.fromHtml(ZalleLixApplication.appLoad?.termsAndConditions ?: ""))
         tvTermsAndConditionDetails.movementMethod = LinkMovementMethod.getInstance()
-        tvPrivacyPolicyDetails.text = (Html.fromHtml(ZalleLixApplication.appLoad?.privacyPolicy))
+        tvPrivacyPolicyDetails.text = (Html.fromHtml(ZalleLixApplication.appLoad?.privacyPolicy ?: ""))
         tvPrivacyPolicyDetails.movementMethod = LinkMovementMethod.getInstance()
 
         // The arrow and the title of a section call the same toggle, so tapping either one gives

@@ -61,10 +61,9 @@ class OnBoardActivity : AppCompatActivity(), OnBoardingDialogFragment.OnBoarding
                     // are granted, home opens whatever the dialog does.
                     checkPermissions(true)
                     val dialog = OnBoardingDialogFragment()
-                    dialog.show(supportFragmentManager, OnBoardingDialogFragment::class.java.simpleName)
+                    // showNow creates the dialog at once, so its window takes the settings below.
+                    dialog.showNow(supportFragmentManager, OnBoardingDialogFragment::class.java.simpleName)
 
-                    // The safe calls skip these settings while the dialog window does not exist
-                    // yet.
                     dialog.dialog?.window?.attributes?.dimAmount = 0f
                     // Assigning the attributes back pushes the changed dimAmount to the window.
                     dialog.dialog?.window?.attributes = dialog.dialog?.window?.attributes

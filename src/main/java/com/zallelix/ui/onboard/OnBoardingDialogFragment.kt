@@ -29,7 +29,6 @@ class OnBoardingDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     /**
@@ -113,7 +112,8 @@ class OnBoardingDialogFragment : DialogFragment() {
                         }
                     }
 
-            builder.create()
+            // The dialog exists only from here on, so its transparent background is set here.
+            builder.create().also { dialog -> dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
         } ?: throw IllegalStateException("Activity cannot be null")
     }
 }

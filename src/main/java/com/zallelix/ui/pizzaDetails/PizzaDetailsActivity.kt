@@ -195,8 +195,8 @@ class PizzaDetailsActivity : AppBaseActivity<PizzaDetailsPresenter, PizzaDetails
     // Distances are requested one location at a time; the list is sorted once the last one arrives.
     override fun onDistanceReceived(it: DistanceMatrixResponse, index: Int) {
         // Takes the distance value from the first row and first element of the response, since
-        // each request has a single origin and destination.
-        apoListAdapter.list[index].distance = it.rows[0].elements[0].distance.value
+        // each request has a single origin and destination; a reply without rows gives 0.
+        apoListAdapter.list[index].distance = it.rows.firstOrNull()?.elements?.firstOrNull()?.distance?.value ?: 0
         apoListAdapter.notifyItemChanged(index)
         if((apoListAdapter.list.size - 1) == index){
             // Sorting is skipped for a single location because the order cannot change.

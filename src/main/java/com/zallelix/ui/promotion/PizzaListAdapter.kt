@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.solralio.utils.ViewUtils
 import com.garsavo.customer.util.extensions.gone
+import com.garsavo.customer.util.extensions.visible
 import com.zallelix.R
 import com.zallelix.data.entity.PizzaItem
 import com.zallelix.ui.common.widgets.fonts.FontTextView
@@ -61,7 +62,9 @@ class PizzaListAdapter : RecyclerListAdapter<PizzaItem, RecyclerView.ViewHolder>
             else
             {
                 // Prices are formatted to two decimals with the default locale, so "12.5" becomes
-                // "12.50" (or "12,50") before going into lbl_price.
+                // "12.50" (or "12,50") before going into lbl_price. A holder reused from a row
+                // without offer shows its original-price view again.
+                itemView.findViewById<FontTextView>(R.id.tvOriginalPrice_promotion).visible()
                 itemView.findViewById<FontTextView>(R.id.tvOriginalPrice_promotion).text =
                         context?.getString(R.string.lbl_price,  String.format("%.2f",item?.actualPrice?.toDouble()))
                 itemView.findViewById<FontTextView>(R.id.tvDiscountedPrice_promotion).text =

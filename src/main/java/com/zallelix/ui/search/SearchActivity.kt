@@ -236,7 +236,7 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
                     tvNoSearchFoundTitle.visibility=View.VISIBLE
                     tvNoSearchFound.visibility=View.VISIBLE
                     manageSearch(true)
-                } else {
+                } else if (!edtSearch_searchLocation.text.isNullOrEmpty()) {
                     manageSearch(false)
                     tvNoSearchFoundTitle.visibility=View.GONE
                     tvNoSearchFound.visibility=View.GONE

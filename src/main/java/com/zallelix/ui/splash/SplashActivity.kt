@@ -50,8 +50,9 @@ class SplashActivity : AppBaseActivity<SplashPresenter, SplashView>(), SplashVie
             builder.setMessage(R.string.app_update_message)
             builder.setPositiveButton(R.string.update) { dialog, _ ->
                 dialog?.dismiss()
-                // The update button never calls startNextScreen, so this screen stays behind the
-                // opened URL.
+                // An optional update starts the next screen first, so that it stays behind the
+                // opened URL for a user who comes back without updating; a forced one does not.
+                if (!appLoad.forceUpdate) startNextScreen()
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtils.getAppURL(this))))
             }
             // With forceUpdate there is no cancel button, and setCancelable(false) blocks

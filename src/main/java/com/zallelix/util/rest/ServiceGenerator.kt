@@ -1,5 +1,9 @@
 package com.zallelix.util.rest
 
+import android.content.pm.ApplicationInfo
+
+import com.zallelix.application.ZalleLixApplication
+
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
@@ -45,8 +49,10 @@ object ServiceGenerator {
         }
 
         val logging = HttpLoggingInterceptor()
-        // BODY level logs headers and full request and response bodies.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // BODY level logs headers and full request and response bodies (the API key in the distance
+        // call's query among them), so only a debuggable build logs; a release build logs nothing.
+        val debuggable = (ZalleLixApplication.instance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        logging.level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         httpClient.addInterceptor(logging)
         // Connect, write and read each have their own five-minute limit.
         httpClient.connectTimeout(5, TimeUnit.MINUTES);

@@ -269,8 +269,9 @@ public class GoogleMap {
             return;
         }
         surface.removeView(view);
+        // Its open info window closes with it, and the close listener hears of it.
         if (infoWindowMarker == marker) {
-            closeInfoWindow(false);
+            closeInfoWindow(true);
         }
     }
 
