@@ -6,6 +6,9 @@ data class DistanceMatrixResponse(
     @field:JsonProperty("rows")
     var rows: MutableList<RowData> = mutableListOf()
 ) {
+    /** The element of the single origin and destination pair the app asks for; null in a reply without rows. */
+    fun firstElement(): ElementData? = rows.firstOrNull()?.elements?.firstOrNull()
+
     data class DistanceData(
         @field:JsonProperty("text")
         var text: String = "",

@@ -165,7 +165,7 @@ class APODetailsActivity : AppBaseActivity<APODetailsPresenter, APOView>(), APOV
     override fun onDistanceReceived(it: DistanceMatrixResponse) {
         // A zero distance, or a reply without rows, leaves the previous text in place. The value is
         // divided by 1000 as metres, so 2345 shows "2.35KM".
-        if ((it.rows.firstOrNull()?.elements?.firstOrNull()?.distance?.value ?: 0) != 0) {
+        if ((it.firstElement()?.distance?.value ?: 0) != 0) {
             var km = (it.rows[0].elements[0].distance.value.toDouble() / 1000)
             tvDistance_apoDetails.text = "${String.format("%.2f", km)+"KM"}"
         }

@@ -491,7 +491,7 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
         (marker.tag as? APOItem)?.also {
             // The request has one origin and one destination, so the only element is row 0,
             // element 0. A missing distance, or a reply without rows, leaves 0 in the item.
-            it.distance = response.rows.firstOrNull()?.elements?.firstOrNull()?.distance?.value ?: 0
+            it.distance = response.firstElement()?.distance?.value ?: 0
         }
         val markerTag = marker.tag
         marker.tag = null

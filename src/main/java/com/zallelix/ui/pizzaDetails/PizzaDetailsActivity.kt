@@ -196,7 +196,7 @@ class PizzaDetailsActivity : AppBaseActivity<PizzaDetailsPresenter, PizzaDetails
     override fun onDistanceReceived(it: DistanceMatrixResponse, index: Int) {
         // Takes the distance value from the first row and first element of the response, since
         // each request has a single origin and destination; a reply without rows gives 0.
-        apoListAdapter.list[index].distance = it.rows.firstOrNull()?.elements?.firstOrNull()?.distance?.value ?: 0
+        apoListAdapter.list[index].distance = it.firstElement()?.distance?.value ?: 0
         apoListAdapter.notifyItemChanged(index)
         if((apoListAdapter.list.size - 1) == index){
             // Sorting is skipped for a single location because the order cannot change.

@@ -204,7 +204,7 @@ class PromotionDetailsActivity : AppBaseActivity<PromotionPresenter, PromotionVi
         // Distance value is taken as metres from the first row and element, which is the single
         // origin and destination pair. For example, 2345 becomes 2.345 and shows as "2.35KM". A
         // reply without that element, or with no route for the pair (status not "OK"), shows none.
-        val element = it.rows.firstOrNull()?.elements?.firstOrNull()?.takeIf { e -> e.status == "OK" } ?: return
+        val element = it.firstElement()?.takeIf { e -> e.status == "OK" } ?: return
         val distanceInKm = element.distance.value.toDouble() / 1000
         tvDistance_item.text = "%.2f".format(distanceInKm) + "KM"
     }
