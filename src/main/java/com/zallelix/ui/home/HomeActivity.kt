@@ -321,7 +321,7 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
             rvOffers.clipToPadding = false
             // Side padding with clipToPadding off lets the edges of neighbouring pages show.
             // pageMargin is in pixels.
-            rvOffers.setPadding(resources.getDimension(R.dimen._15asdp).toInt(), 0, resources.getDimension(R.dimen._15asdp).toInt(), 0)
+            rvOffers.setPadding(resources.getDimension(R.dimen._15sdp).toInt(), 0, resources.getDimension(R.dimen._15sdp).toInt(), 0)
             rvOffers.pageMargin = 24
             visible(rvOffers)
             // A single offer needs no page indicator.
@@ -348,7 +348,7 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
             edtMessage.visibility = View.VISIBLE
             rvOffers.adapter = CustomPagerAdapter(this@HomeActivity, null, false)
             rvOffers.clipToPadding = false
-            rvOffers.setPadding(resources.getDimension(R.dimen._15asdp).toInt(), 0, resources.getDimension(R.dimen._15asdp).toInt(), 0)
+            rvOffers.setPadding(resources.getDimension(R.dimen._15sdp).toInt(), 0, resources.getDimension(R.dimen._15sdp).toInt(), 0)
             rvOffers.pageMargin = 24
             visible(rvOffers)
         } else {
