@@ -63,6 +63,7 @@ import com.zallelix.ui.promotion.PromotionDetailsActivity
 import com.zallelix.ui.search.SearchActivity
 import com.zallelix.ui.social.SocialActivity
 import com.zallelix.util.CommonUtils
+import com.zallelix.util.Constants
 import com.rd.PageIndicatorView
 import com.tbruyelle.rxpermissions2.RxPermissions
 
@@ -119,8 +120,8 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
                             findViewById<DrawerLayout>(R.id.aBase_drawerLayout).openDrawer(Gravity.START)
                         }
                         R.id.edtSearch_searchLocation -> {
-                            // 123 must match the request code handled in onActivityResult.
-                            SearchActivity.route().returnResult(123).start(this)
+                            // The request code must match the one handled in onActivityResult.
+                            SearchActivity.route().returnResult(Constants.SEARCH_ACTIVITY_RESULT_CODE).start(this)
                         }
                         R.id.ivCurrentLocation_home -> {
                             getCurrentLocation()
@@ -190,7 +191,7 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
                 val latitude = searchItem.lat.toDouble()
                 val longitude = searchItem.long.toDouble()
                 lastKnownLocation = LatLng(latitude, longitude)
-                map?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lastKnownLocation!!.latitude, lastKnownLocation!!.longitude), 13f))
+                map?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lastKnownLocation!!.latitude, lastKnownLocation!!.longitude), Constants.CAMERA_ZOOM_LEVEL))
                 mapConfiguration()
             } else {
                 setTorontoLocation()
@@ -211,7 +212,7 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
                             // The !! then throws, and the catch falls back to the fixed point.
                             lastKnownLocation = LatLng(it.result!!.latitude, it.result!!.longitude)
                             ZalleLixApplication.currentLocation = lastKnownLocation
-                            map?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lastKnownLocation!!.latitude, lastKnownLocation!!.longitude), 13f))
+                            map?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lastKnownLocation!!.latitude, lastKnownLocation!!.longitude), Constants.CAMERA_ZOOM_LEVEL))
                         } catch (e: Exception) {
                             setTorontoLocation()
                         }
@@ -243,7 +244,7 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
             isMarkerClicked = true
             selectedMarker = marker.tag as? APOItem
             marker.showInfoWindow()
-            map?.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.position, 13f))
+            map?.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.position, Constants.CAMERA_ZOOM_LEVEL))
             // Every marker added by this class carries an APOItem tag, so selectedMarker is
             // non-null here.
             presenter?.getAPOOffers(selectedMarker!!.apoId)
@@ -405,7 +406,7 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
         // then, so another camera move made within that second can be overridden.
         Handler().postDelayed({
             lastKnownLocation = LatLng(43.658604, -79.382561)
-            map?.animateCamera(CameraUpdateFactory.newLatLngZoom(lastKnownLocation, 13f))
+            map?.animateCamera(CameraUpdateFactory.newLatLngZoom(lastKnownLocation, Constants.CAMERA_ZOOM_LEVEL))
         }, 1000)
     }
 
@@ -416,7 +417,7 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
         }
         when (requestCode) {
 
-            123 -> {
+            Constants.SEARCH_ACTIVITY_RESULT_CODE -> {
                 // An OK result without a search item means the user asked for the current
                 // location.
                 if (data!!.hasExtra("data")) {
@@ -424,7 +425,7 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
                     val latitude = searchItem.lat.toDouble()
                     val longitude = searchItem.long.toDouble()
                     lastKnownLocation = LatLng(latitude, longitude)
-                    map?.animateCamera(CameraUpdateFactory.newLatLngZoom(lastKnownLocation, 13f))
+                    map?.animateCamera(CameraUpdateFactory.newLatLngZoom(lastKnownLocation, Constants.CAMERA_ZOOM_LEVEL))
                     setLocationGrantedConfig()
                 } else {
                     getCurrentLocation()

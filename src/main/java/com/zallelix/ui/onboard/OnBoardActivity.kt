@@ -17,6 +17,7 @@ import com.zallelix.data.entity.SearchItem
 import com.zallelix.ui.apoDetails.ApoDetailWithoutMap
 import com.zallelix.ui.home.HomeActivity
 import com.zallelix.ui.search.SearchActivity
+import com.zallelix.util.Constants
 import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.activity_on_board.*
 
@@ -87,9 +88,9 @@ class OnBoardActivity : AppCompatActivity(), OnBoardingDialogFragment.OnBoarding
             }
             R.id.edtLocation_selectLocation_dialog -> {
                 dialog.dismiss()
-                // The search result comes back to onActivityResult under request code 123.
+                // The search result comes back to onActivityResult under Constants.SEARCH_ACTIVITY_RESULT_CODE.
                 SearchActivity.route()
-                        .returnResult(123)
+                        .returnResult(Constants.SEARCH_ACTIVITY_RESULT_CODE)
                         .start(this@OnBoardActivity)
             }
             R.id.ivCurrentLocation_selectLocation_dialog -> checkPermissions(true)
@@ -121,7 +122,7 @@ class OnBoardActivity : AppCompatActivity(), OnBoardingDialogFragment.OnBoarding
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // result of the search screen started from the dialog
-                123 -> {
+                Constants.SEARCH_ACTIVITY_RESULT_CODE -> {
                     // A missing intent, or a "data" extra that reads as null, throws here.
                     if (data == null) throw NullPointerException()
 
@@ -138,7 +139,7 @@ class OnBoardActivity : AppCompatActivity(), OnBoardingDialogFragment.OnBoarding
                     }
 
                     finishAffinity()
-                    // super is reached only for request code 123 with RESULT_OK.
+                    // super is reached only for the search request code with RESULT_OK.
                     super.onActivityResult(requestCode, resultCode, data)
                 }
             }

@@ -39,6 +39,7 @@ import com.zallelix.ui.common.base.mvp.presenter.lifecycle.PresentersProvider
 import com.zallelix.ui.common.base.mvp.view.BaseView
 import com.zallelix.ui.common.widgets.recycler.listeners.OnItemClickListener
 import com.zallelix.ui.pizzaDetails.PizzaDetailsActivity
+import com.zallelix.util.Constants
 import com.zallelix.util.rest.JSONUtils
 import com.zallelix.util.rx.RxSharedPreferences
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -180,7 +181,7 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
             val searchItemDao = ZalleLixApplication.databaseInstance.dao()
             val searchItem = searchItemDao.getAll()
             // Reloaded from the database each time, so items inserted on click show up here.
-            setItems(searchItem, 1988)
+            setItems(searchItem, Constants.TAG.LIST)
             if (searchItem.isEmpty())
                 tvNoRecentSearchFound.visibility = View.VISIBLE
             else
@@ -228,7 +229,7 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
                 // The response can arrive after the field was cleared; skipping setItems then
                 // keeps the recent list on screen.
                 if (!edtSearch_searchLocation.text.isNullOrEmpty()) {
-                    setItems(resultList, 1988)
+                    setItems(resultList, Constants.TAG.LIST)
                 }
 
                 // With no results the no-result labels and the recent list show together.
@@ -247,7 +248,7 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
         task.addOnFailureListener(object : OnFailureListener {
             override fun onFailure(p0: Exception) {
                 Log.e("TAG", p0.localizedMessage)
-                showEmptyList(1988)
+                showEmptyList(Constants.TAG.LIST)
             }
         })
     }
@@ -262,7 +263,7 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
         rvGoogleAddress.layoutManager = layoutManager
         val searchItemDao = ZalleLixApplication.databaseInstance.dao()
         val searchItem = searchItemDao.getAll()
-        setItems(searchItem, 1988)
+        setItems(searchItem, Constants.TAG.LIST)
         if(searchItem.isEmpty()){
             tvNoRecentSearchFound.visibility=View.VISIBLE
         }else{

@@ -21,6 +21,7 @@ import com.zallelix.ui.common.widgets.fonts.FontEditText
 import com.zallelix.ui.common.widgets.fonts.FontTextView
 import com.zallelix.ui.home.HomeActivity
 import com.zallelix.ui.search.SearchActivity
+import com.zallelix.util.Constants
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 @SuppressLint("CheckResult")
@@ -76,9 +77,9 @@ class SelectLocationActivity : AppBaseActivity<SelectLocationPresenter, SelectLo
                     finishAffinity()
                 }
                 R.id.edtLocation_selectLocation -> {
-                    // Request code 123 must match the code handled in onActivityResult.
+                    // The request code must match the code handled in onActivityResult.
                     SearchActivity.route()
-                            .returnResult(123)
+                            .returnResult(Constants.SEARCH_ACTIVITY_RESULT_CODE)
                             .start(this)
                 }
                 R.id.ivCurrentLocation_selectLocation -> {
@@ -99,7 +100,7 @@ class SelectLocationActivity : AppBaseActivity<SelectLocationPresenter, SelectLo
 
         when (requestCode) {
 
-            123 -> {
+            Constants.SEARCH_ACTIVITY_RESULT_CODE -> {
                 // An OK result must carry an Intent; its "data" extra, when present, holds the
                 // chosen SearchItem.
                 if (data!!.hasExtra("data")) {
