@@ -43,31 +43,30 @@ open class AppBaseActivity<P : BasePresenter<V>?, V : BaseView> : BaseActivity<P
     override fun onInflateLayout(): Int = -1
 
     override fun showError(tag: Any?, title: Int, error: String) {
-        // This cast throws at runtime unless the activity is a Presentation.
-        dialogProvider?.showError(this as Presentation, title, error)
+        dialogProvider?.showError(this, title, error)
     }
 
     override fun showError(tag: Any?, error: String?) {
-        dialogProvider?.showError(this as Presentation, error)
+        dialogProvider?.showError(this, error)
     }
 
     override fun showSuccess(tag: Any?, title: Int, error: String) {
-        dialogProvider?.showMessage(this as Presentation, title, error)
+        dialogProvider?.showMessage(this, title, error)
     }
 
     override fun showSuccess(tag: Any?, error: String?) {
-        dialogProvider?.showMessage(this as Presentation, error)
+        dialogProvider?.showMessage(this, error)
     }
 
     override fun showProgress(tag: Any?) {
-        dialogProvider?.showProgress(this as Presentation)
+        dialogProvider?.showProgress(this)
     }
 
     override fun hideProgress(tag: Any?) {
         dialogProvider?.dismissProgress()
     }
 
-    override fun getViewPresentation(): Presentation = this as Presentation
+    override fun getViewPresentation(): Presentation = this
 
     override fun showUnAuthorized(message: String) {
         // Nothing happens if the presenter is null.
@@ -76,6 +75,6 @@ open class AppBaseActivity<P : BasePresenter<V>?, V : BaseView> : BaseActivity<P
 
     override fun showNetworkError(tag: Any?, title: Int, description: Int, networkListener: NetworkListener?) {
         // A null networkListener is passed on as is.
-        dialogProvider?.showRetryDialog(this as Presentation, title, description, networkListener)
+        dialogProvider?.showRetryDialog(this, title, description, networkListener)
     }
 }

@@ -107,8 +107,7 @@ object CommonUtils {
 
         // 10^places, e.g. 2 places gives 100.
         val factor = Math.pow(10.0, aPlaces.toDouble()).toLong()
-        val tmp = Math.round(lMeters * factor)
-        return tmp.toDouble() / factor
+        return Math.round(lMeters * factor).toDouble() / factor
     }
 
     fun checkGpsStatus(context: Context): Boolean {

@@ -157,8 +157,7 @@ class APODetailsActivity : AppBaseActivity<APODetailsPresenter, APOView>(), APOV
         // Both location permissions and GPS must be on. Otherwise the distance is never requested
         // and an error is shown instead.
         if (permission!!.isGranted(ACCESS_FINE_LOCATION) && permission!!.isGranted(ACCESS_COARSE_LOCATION) && CommonUtils.checkGpsStatus(this)) {
-            val ln = ZalleLixApplication.currentLocation
-            presenter?.getAPODistance(ln, LatLng(apoDetails!!.lat.toDouble(), apoDetails!!.long.toDouble()))
+            presenter?.getAPODistance(ZalleLixApplication.currentLocation, LatLng(apoDetails!!.lat.toDouble(), apoDetails!!.long.toDouble()))
         } else showError(error = "Please allow access to your location.")
     }
 

@@ -8,7 +8,6 @@ import com.zallelix.data.exceptions.ExceptionManager
 import com.zallelix.data.model.request.APOOffersRequest
 import com.zallelix.ui.common.base.listeners.NetworkListener
 import com.zallelix.ui.common.base.mvp.presenter.BasePresenterImpl
-import com.zallelix.ui.common.base.mvp.view.BaseView
 import com.zallelix.util.CommonUtils
 import com.zallelix.util.extensions.applySchedulers
 import com.zallelix.util.rest.RestWebCaller
@@ -51,24 +50,24 @@ class APODetailsPresenter : BasePresenterImpl<APOView>() {
                             // show the throwable's message unchanged.
                             when (throwable) {
                                 is UnknownHostException -> {
-                                    (mvpView as BaseView?)?.showError(
+                                    mvpView?.showError(
                                         null,
                                         ZalleLixApplication.instance.getString(R.string.error_no_internet_connection)
                                     ) ?: ExceptionManager.mvpNull()
                                 }
-                                is SocketTimeoutException -> (mvpView as BaseView?)?.showError(
+                                is SocketTimeoutException -> mvpView?.showError(
                                     null,
                                     ZalleLixApplication.instance.getString(R.string.error_timeout)
                                 )
                                     ?: ExceptionManager.mvpNull()
                                 is ExceptionManager.ApiException -> {
-                                    (mvpView as BaseView?)?.showError(
+                                    mvpView?.showError(
                                         null,
                                         throwable.message
                                     ) ?: ExceptionManager.mvpNull()
                                 }
                                 else -> {
-                                    (mvpView as BaseView?)?.showError(
+                                    mvpView?.showError(
                                         null,
                                         throwable.message
                                     ) ?: ExceptionManager.mvpNull()
@@ -113,24 +112,24 @@ class APODetailsPresenter : BasePresenterImpl<APOView>() {
                             // showError.
                             when (throwable) {
                                 is UnknownHostException -> {
-                                    (mvpView as BaseView?)?.showError(
+                                    mvpView?.showError(
                                         null,
                                         ZalleLixApplication.instance.getString(R.string.error_no_internet_connection)
                                     ) ?: ExceptionManager.mvpNull()
                                 }
-                                is SocketTimeoutException -> (mvpView as BaseView?)?.showError(
+                                is SocketTimeoutException -> mvpView?.showError(
                                     null,
                                     ZalleLixApplication.instance.getString(R.string.error_timeout)
                                 )
                                     ?: ExceptionManager.mvpNull()
                                 is ExceptionManager.ApiException -> {
-                                    (mvpView as BaseView?)?.showError(
+                                    mvpView?.showError(
                                         null,
                                         throwable.message
                                     ) ?: ExceptionManager.mvpNull()
                                 }
                                 else -> {
-                                    (mvpView as BaseView?)?.showError(
+                                    mvpView?.showError(
                                         null,
                                         throwable.message
                                     ) ?: ExceptionManager.mvpNull()
@@ -175,24 +174,24 @@ class APODetailsPresenter : BasePresenterImpl<APOView>() {
                             // when changing one.
                             when (throwable) {
                                 is UnknownHostException -> {
-                                    (mvpView as BaseView?)?.showError(
+                                    mvpView?.showError(
                                         null,
                                         ZalleLixApplication.instance.getString(R.string.error_no_internet_connection)
                                     ) ?: ExceptionManager.mvpNull()
                                 }
-                                is SocketTimeoutException -> (mvpView as BaseView?)?.showError(
+                                is SocketTimeoutException -> mvpView?.showError(
                                     null,
                                     ZalleLixApplication.instance.getString(R.string.error_timeout)
                                 )
                                     ?: ExceptionManager.mvpNull()
                                 is ExceptionManager.ApiException -> {
-                                    (mvpView as BaseView?)?.showError(
+                                    mvpView?.showError(
                                         null,
                                         throwable.message
                                     ) ?: ExceptionManager.mvpNull()
                                 }
                                 else -> {
-                                    (mvpView as BaseView?)?.showError(
+                                    mvpView?.showError(
                                         null,
                                         throwable.message
                                     ) ?: ExceptionManager.mvpNull()

@@ -34,7 +34,7 @@ class FAQAdapter(var recyclerview: ExRecyclerView) : RecyclerListAdapter<FAQItem
                 callOnItemClick(faqHolder, it)
                 // The new state is the inverse of the layout's current state, and it is stored on
                 // the model before notifyItemChanged so the rebind expands or collapses to it.
-                val item: FAQItem = list[faqHolder.adapterPosition] as FAQItem
+                val item: FAQItem = list[faqHolder.adapterPosition]
                 item.isExpanded = !faqHolder.itemView.findViewById<ExpandableLayout>(R.id.expandable_layout).isExpanded
                 notifyItemChanged(faqHolder.adapterPosition)
             }

@@ -396,8 +396,7 @@ class HomeActivity : AppBaseActivity<HomePresenter, HomeView>(), OnMapReadyCallb
         isMapMoving = false
         // The same listener is set again on each list; setting it replaces the previous one.
         map!!.setOnInfoWindowClickListener { markerInfo ->
-            var apoItem = markerInfo.tag as APOItem
-            APODetailsActivity.route(apoItem).start(this@HomeActivity)
+            APODetailsActivity.route(markerInfo.tag as APOItem).start(this@HomeActivity)
         }
     }
 

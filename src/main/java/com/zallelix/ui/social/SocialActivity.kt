@@ -95,8 +95,7 @@ class SocialActivity : AppBaseActivity<SocialPresenter, SocialView>(), SocialVie
     // Replaces every URLSpan with a URLSpanNoUnderline over the same range, keeping the url. Text
     // without links is set back unchanged.
     private fun stripUnderlines(textView: TextView) {
-        val s = textView.text
-        val spannable = SpannableString(s)
+        val spannable = SpannableString(textView.text)
         val spans = spannable.getSpans(0, spannable.length, URLSpan::class.java)
 
         for (span in spans) {
@@ -106,8 +105,7 @@ class SocialActivity : AppBaseActivity<SocialPresenter, SocialView>(), SocialVie
             // The old span is removed first so the underlined span does not stay on the same
             // range.
             spannable.removeSpan(span)
-            val span2 = URLSpanNoUnderline(span.url)
-            spannable.setSpan(span2, start, end, 0)
+            spannable.setSpan(URLSpanNoUnderline(span.url), start, end, 0)
         }
 
         textView.text = spannable

@@ -35,78 +35,64 @@ object RestWebCaller {
      */
     fun getAppLoadDetail(request: AppLoadRequest): Single<AppLoadItem> {
 
-        val single = service.appLoad(request).map {
+        return service.appLoad(request).map {
             // A response with null data throws inside map, so the Single fails with an error
             // instead of emitting null.
             it.data!!
-        }
-        return single.handleException()
+        }.handleException()
 
     }
 
     fun getVendingMachineList(request: VendingMachineRequest): Single<List<APOItem>> {
-        val single = service.vendingMachineList(apiVersion, request).map {
+        return service.vendingMachineList(apiVersion, request).map {
             it.data!!
-        }
-        return single.handleException()
+        }.handleException()
     }
 
     fun getAPOOffers(request: APOOffersRequest): Single<List<APOOffersItem>> {
-        val single = service.getAPOOffersList(apiVersion, request).map {
+        return service.getAPOOffersList(apiVersion, request).map {
             it.data!!
-        }
-        return single.handleException()
+        }.handleException()
     }
 
     fun getClosestAPO(request: ClosestAPORequest): Single<APOItem> {
-        val single = service.getClosestAPO(apiVersion, request).map {
+        return service.getClosestAPO(apiVersion, request).map {
             it.data!!
-        }
-        return single.handleException()
+        }.handleException()
     }
 
     fun getAPOPizzaList(request: APOOffersRequest): Single<APODetailsResponse> {
-        val single = service.getAPOPizza(apiVersion, request).map {
+        return service.getAPOPizza(apiVersion, request).map {
             it.data!!
-        }
-        return single.handleException()
+        }.handleException()
     }
 
     fun getPizzaDetails(request: PizzaDetailRequest): Single<PizzaItem> {
-        val single = service.getPizzaDetails(apiVersion, request).map {
+        return service.getPizzaDetails(apiVersion, request).map {
             it.data!!
-        }
-        return single.handleException()
+        }.handleException()
     }
 
     fun giveFeedback(request: FeedbackRequest): Single<ResultResponse<Any>> {
-        val single = service.getFeedback(apiVersion, request).map {
-            // The whole wrapper is passed on, not just data, so a null data field is not an error
-            // here.
-            it
-        }
-        return single.handleException()
+        // The whole wrapper is passed on, not just data, so a null data field is not an error here.
+        return service.getFeedback(apiVersion, request).handleException()
     }
 
     fun getFAQDetails(): Single<List<FAQSectionItem>> {
-        val single = service.getFAQ(apiVersion).map {
+        return service.getFAQ(apiVersion).map {
             it.data!!
-        }
-        return single.handleException()
+        }.handleException()
     }
 
     fun getAPODistance(currentLocation: LatLng?, destinationLocation: LatLng?, apiKey: String): Single<DistanceMatrixResponse>{
         // Each location is sent as "lat,lng" text, e.g. "40.7,-74.0". "imperial" requests
         // distances in miles and feet.
-        val single = service.getDistance(
+        return service.getDistance(
             "imperial",
             "${currentLocation?.latitude},${currentLocation?.longitude}",
             "${destinationLocation?.latitude},${destinationLocation?.longitude}",
             apiKey
-        ).map {
-            it
-        }
-        return single.handleException()
+        ).handleException()
     }
 
     /**
@@ -123,10 +109,8 @@ object RestWebCaller {
      * As with the others, a null data field turns into an error of the Single.
      */
     fun getDefaultAPO(): Single<DefaultApoDetailsResponse>{
-        val single = service.getDefaultAPO(apiVersion).map {
+        return service.getDefaultAPO(apiVersion).map {
             it.data!!
-        }
-
-        return single.handleException()
+        }.handleException()
     }
 }

@@ -34,8 +34,7 @@ object ServiceGenerator {
 
             val builder = request.newBuilder()
 
-            val tz: TimeZone = TimeZone.getDefault()
-            builder.header("X-User-Timezone", tz.id)
+            builder.header("X-User-Timezone", TimeZone.getDefault().id)
 
             // With the system property zallelix.api.host set ("host:port", e.g. by tests), every request
             // goes to http://host:port with its path and query kept; unset, the addresses stay as written.
@@ -44,8 +43,7 @@ object ServiceGenerator {
                     .port(hostPort.substringAfter(':').toInt()).build())
             }
 
-            val request1 = builder.build()
-            chain.proceed(request1)
+            chain.proceed(builder.build())
         }
 
         val logging = HttpLoggingInterceptor()
