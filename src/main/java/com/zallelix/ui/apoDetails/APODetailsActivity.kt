@@ -138,21 +138,21 @@ class APODetailsActivity : AppBaseActivity<APODetailsPresenter, APOView>(), APOV
         hideProgress()
         googleMap?.let {
             map = it
-            val lat = LatLng(apoDetails!!.lat.toDouble(), apoDetails!!.long.toDouble())
+            val apoLocation = LatLng(apoDetails!!.lat.toDouble(), apoDetails!!.long.toDouble())
             val markerOptions = MarkerOptions()
-            markerOptions.position(lat)
+            markerOptions.position(apoLocation)
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_apo_details_location_marker))
             map.addMarker(markerOptions).showInfoWindow()
-            it.animateCamera(CameraUpdateFactory.newLatLngZoom(lat, 17f))
+            it.animateCamera(CameraUpdateFactory.newLatLngZoom(apoLocation, 17f))
             // All gestures are disabled, so the map stays fixed on the marker at zoom 17.
             it.uiSettings.setAllGesturesEnabled(false)
             setData()
         }
     }
 
-    override fun onAPOPizzaListReceived(it: APODetailsResponse) {
-        tvLastUpdated_apoDetails.text = it.updatedTiming
-        setItems(it.pizzaType)
+    override fun onAPOPizzaListReceived(response: APODetailsResponse) {
+        tvLastUpdated_apoDetails.text = response.updatedTiming
+        setItems(response.pizzaType)
 
         // Both location permissions and GPS must be on. Otherwise the distance is never requested
         // and an error is shown instead.
@@ -161,16 +161,16 @@ class APODetailsActivity : AppBaseActivity<APODetailsPresenter, APOView>(), APOV
         } else showError(error = "Please allow access to your location.")
     }
 
-    override fun onDistanceReceived(it: DistanceMatrixResponse) {
+    override fun onDistanceReceived(response: DistanceMatrixResponse) {
         // A zero distance, or a reply without rows, leaves the previous text in place. The value is
         // divided by 1000 as metres, so 2345 shows "2.35KM".
-        if ((it.firstElement()?.distance?.value ?: 0) != 0) {
-            var km = (it.rows[0].elements[0].distance.value.toDouble() / 1000)
+        if ((response.firstElement()?.distance?.value ?: 0) != 0) {
+            var km = (response.rows[0].elements[0].distance.value.toDouble() / 1000)
             tvDistance_apoDetails.text = "${String.format("%.2f", km)+"KM"}"
         }
     }
 
-    override fun onDefaultAPOPizzaListReceived(it: DefaultApoDetailsResponse) {
+    override fun onDefaultAPOPizzaListReceived(response: DefaultApoDetailsResponse) {
     }
 
     override fun showEmptyList(tag: Any?) {

@@ -73,14 +73,14 @@ class APOPizzaListAdapter(val isWMap: Boolean = false) : RecyclerListAdapter<Piz
 
             // Joins ingredient names with ", " and leaves no separator after the last one, e.g.
             // "Cheese, Basil".
-            var stringBuilderNew = ""
+            var ingredientNames = ""
             data?.ingredients?.forEachIndexed { index, ingredientsItem ->
                 if (index == data.ingredients!!.size - 1)
-                    stringBuilderNew += ingredientsItem.ingredientsName
+                    ingredientNames += ingredientsItem.ingredientsName
                 else
-                    stringBuilderNew += ingredientsItem.ingredientsName + ", "
+                    ingredientNames += ingredientsItem.ingredientsName + ", "
             }
-            itemView.pizzaDetails_item.text = stringBuilderNew
+            itemView.pizzaDetails_item.text = ingredientNames
 
             // An offerPrice of "0" means no offer: the badge and the original price are hidden,
             // and only the actual price is shown, in black.

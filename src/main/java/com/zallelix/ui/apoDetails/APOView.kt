@@ -11,7 +11,7 @@ import com.zallelix.ui.common.base.mvp.view.BaseListView
  * contract.
  */
 interface APOView : BaseListView<PizzaItem> {
-    fun onAPOPizzaListReceived(it: APODetailsResponse)
-    fun onDefaultAPOPizzaListReceived(it: DefaultApoDetailsResponse)
-    fun onDistanceReceived(it: DistanceMatrixResponse)
+    fun onAPOPizzaListReceived(response: APODetailsResponse)
+    fun onDefaultAPOPizzaListReceived(response: DefaultApoDetailsResponse)
+    fun onDistanceReceived(response: DistanceMatrixResponse)
 }

@@ -68,11 +68,11 @@ class ApoDetailWithoutMap : AppBaseActivity<APODetailsPresenter, APOView>(), APO
 
     }
 
-    override fun onAPOPizzaListReceived(it: APODetailsResponse) {
+    override fun onAPOPizzaListReceived(response: APODetailsResponse) {
 
     }
 
-    override fun onDistanceReceived(it: DistanceMatrixResponse) {
+    override fun onDistanceReceived(response: DistanceMatrixResponse) {
 
     }
 
@@ -117,8 +117,8 @@ class ApoDetailWithoutMap : AppBaseActivity<APODetailsPresenter, APOView>(), APO
     override fun togglePagination(isEnable: Boolean, tag: Any?) {
     }
 
-    override fun onDefaultAPOPizzaListReceived(it: DefaultApoDetailsResponse) {
+    override fun onDefaultAPOPizzaListReceived(response: DefaultApoDetailsResponse) {
        // The default APO response reuses the normal list path, with no tag.
-       setItems(it.pizzas,null)
+       setItems(response.pizzas,null)
     }
 }

@@ -70,7 +70,7 @@ class FAQActivity : AppBaseActivity<FAQPresenter, FAQView>(), FAQView {
 
         // Nine sections of seven default FAQItem entries each, giving 9 × 7 = 63 rows, all with
         // empty titles.
-        var pizzaList:List<FAQSectionItem> = mutableListOf(
+        var faqSectionList:List<FAQSectionItem> = mutableListOf(
                 FAQSectionItem(sectionName = "",
                         sectionQuestions =
                         mutableListOf(FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem(),FAQItem())),

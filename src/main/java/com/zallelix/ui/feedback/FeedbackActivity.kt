@@ -42,12 +42,11 @@ class FeedbackActivity : AppBaseActivity<FeedbackPresenter, FeedbackView>(), Fee
                 return FeedbackPresenter() as T
             }
         }).get(FeedbackPresenter::class.java), true)
-        // The limit is counted in characters, not words. For example, 30 typed characters shows
-        // 370.
-        val maxWordLimit = 400
-        tvCharacterCount_feedback.text = getString(R.string.lbl_tvCharacterCount_feedback, maxWordLimit.toString())
+        // The limit is counted in characters. For example, 30 typed characters shows 370.
+        val maxCharacterLimit = 400
+        tvCharacterCount_feedback.text = getString(R.string.lbl_tvCharacterCount_feedback, maxCharacterLimit.toString())
         RxTextWatcher.create(edtComment_feedback).subscribe {
-            tvCharacterCount_feedback.text = getString(R.string.lbl_tvCharacterCount_feedback, (maxWordLimit - it.length).toString())
+            tvCharacterCount_feedback.text = getString(R.string.lbl_tvCharacterCount_feedback, (maxCharacterLimit - it.length).toString())
         }
         // One listener serves all three fields, so an edit to any of them re-checks every field.
         edtComment_feedback.addTextChangedListener(this)

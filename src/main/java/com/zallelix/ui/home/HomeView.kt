@@ -15,6 +15,6 @@ interface HomeView : BaseView {
      * The marker is handed back with the response, so the view can tell which pin the distances
      * belong to.
      */
-    fun onDistanceReceived(it: DistanceMatrixResponse, marker: Marker)
+    fun onDistanceReceived(response: DistanceMatrixResponse, marker: Marker)
 
 }

@@ -71,8 +71,8 @@ class APOListAdapter: RecyclerListAdapter<APOItem, RecyclerView.ViewHolder>() {
             else {
                 // Distance is divided by 1000 and shown with two decimals in the default locale,
                 // e.g. 1500 gives "1.50KM".
-                val d: Double = item?.distance!!.toDouble() / 1000
-                itemView.findViewById<FontTextView>(R.id.tvDistance_item).text = String.format("%.2f", d) + "KM"
+                val distanceInKm: Double = item?.distance!!.toDouble() / 1000
+                itemView.findViewById<FontTextView>(R.id.tvDistance_item).text = String.format("%.2f", distanceInKm) + "KM"
             }
         }
 

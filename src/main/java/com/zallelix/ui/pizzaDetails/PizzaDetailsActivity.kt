@@ -193,10 +193,10 @@ class PizzaDetailsActivity : AppBaseActivity<PizzaDetailsPresenter, PizzaDetails
     }
 
     // Distances are requested one location at a time; the list is sorted once the last one arrives.
-    override fun onDistanceReceived(it: DistanceMatrixResponse, index: Int) {
+    override fun onDistanceReceived(response: DistanceMatrixResponse, index: Int) {
         // Takes the distance value from the first row and first element of the response, since
         // each request has a single origin and destination; a reply without rows gives 0.
-        apoListAdapter.list[index].distance = it.firstElement()?.distance?.value ?: 0
+        apoListAdapter.list[index].distance = response.firstElement()?.distance?.value ?: 0
         apoListAdapter.notifyItemChanged(index)
         if((apoListAdapter.list.size - 1) == index){
             // Sorting is skipped for a single location because the order cannot change.
@@ -218,9 +218,9 @@ class PizzaDetailsActivity : AppBaseActivity<PizzaDetailsPresenter, PizzaDetails
     }
 
     companion object {
-        fun route(item: Int, apoId: String): ActivityBuilder<*> {
+        fun route(pizzaId: Int, apoId: String): ActivityBuilder<*> {
             // The extra keys "data" and "apoId" must match the ones read in onCreate.
-            return Router.activity(PizzaDetailsActivity::class.java).putExtra("data", item).putExtra("apoId", apoId)
+            return Router.activity(PizzaDetailsActivity::class.java).putExtra("data", pizzaId).putExtra("apoId", apoId)
         }
     }
 }

@@ -19,5 +19,5 @@ interface PizzaDetailsView : BaseView {
     /**
      * On successful distance between current location and destination calls this method
      */
-    fun onDistanceReceived(it: DistanceMatrixResponse, index: Int)
+    fun onDistanceReceived(response: DistanceMatrixResponse, index: Int)
 }

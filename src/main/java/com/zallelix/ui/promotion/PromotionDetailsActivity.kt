@@ -55,8 +55,8 @@ class PromotionDetailsActivity : AppBaseActivity<PromotionPresenter, PromotionVi
         /**
          * The offer is stored under "data", the same key onCreate reads back.
          */
-        fun route(items: APOOffersItem): ActivityBuilder<*> = Router.activity(PromotionDetailsActivity::class.java)
-                .putExtra("data", items)
+        fun route(offer: APOOffersItem): ActivityBuilder<*> = Router.activity(PromotionDetailsActivity::class.java)
+                .putExtra("data", offer)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -200,11 +200,11 @@ class PromotionDetailsActivity : AppBaseActivity<PromotionPresenter, PromotionVi
         tvStock_item.text = "${apoItem.stock}  In Stock"
     }
 
-    override fun onDistanceReceived(it: DistanceMatrixResponse) {
+    override fun onDistanceReceived(response: DistanceMatrixResponse) {
         // Distance value is taken as metres from the first row and element, which is the single
         // origin and destination pair. For example, 2345 becomes 2.345 and shows as "2.35KM". A
         // reply without that element, or with no route for the pair (status not "OK"), shows none.
-        val element = it.firstElement()?.takeIf { e -> e.status == "OK" } ?: return
+        val element = response.firstElement()?.takeIf { e -> e.status == "OK" } ?: return
         val distanceInKm = element.distance.value.toDouble() / 1000
         tvDistance_item.text = "%.2f".format(distanceInKm) + "KM"
     }

@@ -10,5 +10,5 @@ import com.zallelix.ui.common.base.mvp.view.BaseListView
  */
 interface PromotionView : BaseListView<PizzaItem> {
     fun onClosestAPODetailsReceived(apoItem: APOItem)
-    fun onDistanceReceived(it: DistanceMatrixResponse)
+    fun onDistanceReceived(response: DistanceMatrixResponse)
 }

@@ -137,8 +137,8 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
                     val placeFields = listOf<Place.Field>(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG)
                     val request = FetchPlaceRequest.builder(item.placeId, placeFields).build()
                     placesClient.fetchPlace(request).addOnSuccessListener(object : OnSuccessListener<FetchPlaceResponse> {
-                        override fun onSuccess(p0: FetchPlaceResponse) {
-                            val place = p0.place
+                        override fun onSuccess(response: FetchPlaceResponse) {
+                            val place = response.place
                             val latLng = place.latLng
                             // If the place has no coordinates, both fields become the string
                             // "null", since toString on a null value yields "null".
@@ -152,8 +152,8 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
                         }
 
                     }).addOnFailureListener(object : OnFailureListener {
-                        override fun onFailure(p0: Exception) {
-                            Log.e("TAG", p0.localizedMessage)
+                        override fun onFailure(exception: Exception) {
+                            Log.e("TAG", exception.localizedMessage)
                             setResult(Activity.RESULT_CANCELED)
                             hideProgress(null)
                             finish()
@@ -202,8 +202,8 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
         val resultList = mutableListOf<SearchItem>()
 
         task.addOnSuccessListener(object : OnSuccessListener<FindAutocompletePredictionsResponse> {
-            override fun onSuccess(p0: FindAutocompletePredictionsResponse) {
-                val predictions = p0.autocompletePredictions
+            override fun onSuccess(response: FindAutocompletePredictionsResponse) {
+                val predictions = response.autocompletePredictions
                 for (prediction in predictions) {
                     // The no-op style is passed only to get the full text; toString drops any
                     // styling.
@@ -246,8 +246,8 @@ class SearchActivity : AppBaseActivity<SearchPresenter, SearchView>(), SearchVie
         })
 
         task.addOnFailureListener(object : OnFailureListener {
-            override fun onFailure(p0: Exception) {
-                Log.e("TAG", p0.localizedMessage)
+            override fun onFailure(exception: Exception) {
+                Log.e("TAG", exception.localizedMessage)
                 showEmptyList(Constants.TAG.LIST)
             }
         })

@@ -104,8 +104,8 @@ class SelectLocationActivity : AppBaseActivity<SelectLocationPresenter, SelectLo
                 // An OK result must carry an Intent; its "data" extra, when present, holds the
                 // chosen SearchItem.
                 if (data!!.hasExtra("data")) {
-                    val term = data.getParcelableExtra<SearchItem>("data")
-                    HomeActivity.route(term!!).start(this)
+                    val searchItem = data.getParcelableExtra<SearchItem>("data")
+                    HomeActivity.route(searchItem!!).start(this)
                 } else
                     HomeActivity.route(true).start(this)
 
