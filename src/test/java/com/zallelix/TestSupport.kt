@@ -13,6 +13,8 @@ import com.zallelix.application.ZalleLixApplication
 import com.zallelix.data.entity.SearchItem
 import com.zallelix.ui.search.SearchActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import com.zallelix.util.db.SearchDatabase
 import org.robolectric.shadows.ShadowDialog
 import android.content.Context
@@ -21,6 +23,7 @@ import android.location.LocationManager
 import android.os.Looper
 import java.time.Duration
 import com.solralio.utils.router.ActivityBuilder
+import com.zallelix.ui.home.HomeActivity
 import com.zallelix.ui.onboard.OnBoardActivity
 import com.zallelix.ui.splash.SplashActivity
 import org.junit.After
@@ -99,6 +102,9 @@ abstract class AppTest {
     fun started(activity: Activity, screen: Class<*>): Intent? = generateSequence { shadowOf(activity).nextStartedActivity }
         .firstOrNull { it.component?.className == screen.name }
 
+    /** The Home intent among the activities [activity] started so far (also permission requests), if any. */
+    fun home(activity: Activity) = started(activity, HomeActivity::class.java)
+
     /** The text of the view [id] under this view (a row, a window). */
     fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
@@ -125,6 +131,21 @@ abstract class AppTest {
         assertEquals(SearchActivity::class.java.name, search.intent.component?.className)
         assertEquals(123, search.requestCode)
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("data", place))
+    }
+
+    /** The place the place service gives for the CN Tower. */
+    val cnTowerPlace = SearchItem("place-cn-tower", "CN Tower, 290 Bremner Blvd, Toronto, ON, Canada", "43.642566", "-79.387057")
+
+    /**
+     * Answers the place search that [activity] just opened: cancelled, it opens nothing; then
+     * without a place, it opens Home at the current location.
+     */
+    fun answerSearchWithoutPlace(activity: Activity) {
+        val search = shadowOf(activity).nextStartedActivity
+        shadowOf(activity).receiveResult(search, Activity.RESULT_CANCELED, null)
+        assertNull(home(activity))
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, Intent())
+        assertTrue(home(activity)!!.getBooleanExtra("useCurrentLocation", false))
     }
 
     /** Lets the maps app take navigation intents, so that the screens send them. */

@@ -1,13 +1,10 @@
 package com.zallelix.ui
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import com.zallelix.AppTest
 import com.zallelix.R
 import com.zallelix.data.entity.SearchItem
 import com.zallelix.ui.apoDetails.ApoDetailWithoutMap
-import com.zallelix.ui.home.HomeActivity
 import com.zallelix.ui.onboard.OnBoardActivity
 import com.zallelix.ui.onboard.OnBoardingDialogFragment
 import org.junit.Assert.assertEquals
@@ -17,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job 2: onboarding. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,19 +29,15 @@ class OnBoardActivityTest : AppTest() {
         return (onBoard.supportFragmentManager.findFragmentByTag(tag) as OnBoardingDialogFragment).dialog!!.window!!.decorView
     }
 
-    /** The Home intent among the activities started so far (also permission requests), if any. */
-    private fun home(activity: Activity) = started(activity, HomeActivity::class.java)
-
     @Test
     fun enterLocationSearchesAndOpensHomeAtThePlace() {
         val onBoard = open()
         val dialog = findLocation(onBoard)
         dialog.findViewById<View>(R.id.edtLocation_selectLocation_dialog).performClick()
 
-        val place = SearchItem("place-cn-tower", "CN Tower, 290 Bremner Blvd, Toronto, ON, Canada", "43.642566", "-79.387057")
-        pickPlace(onBoard, place)
+        pickPlace(onBoard, cnTowerPlace)
 
-        assertEquals(place, home(onBoard)!!.getParcelableExtra<SearchItem>("data"))
+        assertEquals(cnTowerPlace, home(onBoard)!!.getParcelableExtra<SearchItem>("data"))
         assertTrue(onBoard.isFinishing)
     }
 
@@ -65,11 +57,7 @@ class OnBoardActivityTest : AppTest() {
         // a search that returns no place: home with the current location; a cancelled one stays
         val noPlace = open()
         findLocation(noPlace).findViewById<View>(R.id.edtLocation_selectLocation_dialog).performClick()
-        val search = shadowOf(noPlace).nextStartedActivity
-        shadowOf(noPlace).receiveResult(search, Activity.RESULT_CANCELED, null)
-        assertNull(home(noPlace))
-        shadowOf(noPlace).receiveResult(search, Activity.RESULT_OK, Intent())
-        assertTrue(home(noPlace)!!.getBooleanExtra("useCurrentLocation", false))
+        answerSearchWithoutPlace(noPlace)
 
         // current location: refused at first, then granted from the dialog's icon
         val current = open()

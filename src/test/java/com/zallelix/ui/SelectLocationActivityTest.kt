@@ -1,13 +1,11 @@
 package com.zallelix.ui
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import com.zallelix.AppTest
 import com.zallelix.R
 import com.zallelix.data.entity.SearchItem
-import com.zallelix.ui.home.HomeActivity
 import com.zallelix.ui.selectLocation.SelectLocationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,9 +22,6 @@ class SelectLocationActivityTest : AppTest() {
 
     private fun open() = launch(SelectLocationActivity.route(), SelectLocationActivity::class.java)
 
-    /** The Home intent among the activities started so far (also permission requests), if any. */
-    private fun home(activity: Activity) = started(activity, HomeActivity::class.java)
-
     private fun icon(activity: Activity) =
         shadowOf((activity.findViewById<ImageView>(R.id.ivCurrentLocation_selectLocation)).drawable).createdFromResId
 
@@ -37,10 +32,9 @@ class SelectLocationActivityTest : AppTest() {
         assertEquals(R.drawable.ic_current_location_denied, icon(select))
         select.findViewById<View>(R.id.edtLocation_selectLocation).performClick()
 
-        val place = SearchItem("place-cn-tower", "CN Tower, 290 Bremner Blvd, Toronto, ON, Canada", "43.642566", "-79.387057")
-        pickPlace(select, place)
+        pickPlace(select, cnTowerPlace)
 
-        assertEquals(place, home(select)!!.getParcelableExtra<SearchItem>("data"))
+        assertEquals(cnTowerPlace, home(select)!!.getParcelableExtra<SearchItem>("data"))
         assertTrue(select.isFinishing)
     }
 
@@ -58,11 +52,7 @@ class SelectLocationActivityTest : AppTest() {
         val noPlace = open()
         answerPermissions(noPlace, false)
         noPlace.findViewById<View>(R.id.edtLocation_selectLocation).performClick()
-        val search = shadowOf(noPlace).nextStartedActivity
-        shadowOf(noPlace).receiveResult(search, Activity.RESULT_CANCELED, null)
-        assertNull(home(noPlace))
-        shadowOf(noPlace).receiveResult(search, Activity.RESULT_OK, Intent())
-        assertTrue(home(noPlace)!!.getBooleanExtra("useCurrentLocation", false))
+        answerSearchWithoutPlace(noPlace)
 
         // the current-location icon asks again; granted: home with the current location
         val current = open()
