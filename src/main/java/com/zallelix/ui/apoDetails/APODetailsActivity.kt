@@ -164,8 +164,9 @@ class APODetailsActivity : AppBaseActivity<APODetailsPresenter, APOView>(), APOV
     override fun onDistanceReceived(response: DistanceMatrixResponse) {
         // A zero distance, or a reply without rows, leaves the previous text in place. The value is
         // divided by 1000 as metres, so 2345 shows "2.35KM".
-        if ((response.firstElement()?.distance?.value ?: 0) != 0) {
-            var km = (response.rows[0].elements[0].distance.value.toDouble() / 1000)
+        val metres = response.firstElement()?.distance?.value ?: 0
+        if (metres != 0) {
+            var km = (metres.toDouble() / 1000)
             tvDistance_apoDetails.text = "${String.format("%.2f", km)+"KM"}"
         }
     }
